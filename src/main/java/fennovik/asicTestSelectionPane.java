@@ -246,7 +246,7 @@ class asicTestSelectionPane extends JPanel  implements ActionListener,DBDetector
 				testSelect[2] = theFrame.testDataPane.asicTestPane.asicAnaTests.getSelectedTests();
 				testSelect[3] = theFrame.testDataPane.asicTestPane.asicVswTests.getSelectedTests();
 				theFrame.db.getAsicTabledata( testSelect,
-						lot, wafer, currentLocation, posx, posy, perfectOnly, orderBy,
+						lot, wafer, posx, posy, currentLocation, perfectOnly, orderBy,
 						showDuplicates, detailedResults );
 			}
 		}
