@@ -1,0 +1,94 @@
+package fennovik;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+// Base of the tests: one program window, built as gui.main builds it once the
+// password is given, against the stand-in database (system property sctdb.url),
+// with a temporary home directory for javagui.dat and the files written.
+abstract class GuiTest {
+
+  static gui g;
+  static File home;
+
+  static synchronized gui program() throws Exception {
+    if (g == null) {
+      home = Files.createTempDirectory("sctgui").toFile();
+      System.setProperty("user.home", home.getPath());
+      SwingUtilities.invokeAndWait(() -> {
+        g = new gui();
+        g.pack();
+        g.setVisible(true);
+      });
+    }
+    return g;
+  }
+
+  // Presses a button whose handler shows no dialog
+  static void press(AbstractButton b) throws Exception {
+    SwingUtilities.invokeAndWait(b::doClick);
+  }
+
+  // Presses a button whose handler shows a modal dialog; returns that dialog
+  static JDialog pressForDialog(AbstractButton b, String text) throws Exception {
+    SwingUtilities.invokeLater(b::doClick);
+    return dialog(text);
+  }
+
+  // Waits for a showing dialog that contains the text
+  static JDialog dialog(String text) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing() && textOf((JDialog) w).contains(text)) return (JDialog) w;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no dialog saying: " + text);
+  }
+
+  // Presses a button of a dialog, and waits until the dialog is gone
+  static void answer(JDialog d, String button) throws Exception {
+    AbstractButton b = find(d, AbstractButton.class, button);
+    SwingUtilities.invokeLater(b::doClick);
+    for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  static String textOf(Container c) {
+    StringBuffer sb = new StringBuffer();
+    for (Component comp : c.getComponents()) {
+      if (comp instanceof JLabel) sb.append(((JLabel) comp).getText()).append('\n');
+      if (comp instanceof Container) sb.append(textOf((Container) comp));
+    }
+    return sb.toString();
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T extends Component> T find(Container c, Class<T> type, String text) {
+    for (Component comp : c.getComponents()) {
+      if (type.isInstance(comp) && (text == null
+          || (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText())))) return (T) comp;
+      if (comp instanceof Container) {
+        T t = find((Container) comp, type, text);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  // Values of one column of the main table
+  static Vector<Object> column(int col) {
+    Vector<Object> v = new Vector<Object>();
+    for (int i = 0; i < g.db.getRowCount(); i++) v.addElement(g.db.getValueAt(i, col));
+    return v;
+  }
+}
