@@ -60,6 +60,11 @@ UNION ALL SELECT 100002, 20220921100000+n, CASE WHEN n<4 THEN '2003-05-26' ELSE 
 UNION ALL SELECT 100003, 20220910100000+n, '2005-09-20', 'NO' FROM generate_series(1,2) n
 UNION ALL SELECT 100004, 20220400200000+n, '2006-01-12', 'YES' FROM generate_series(1,2) n;
 
+-- A barrel module at RAL with its (unassembled) baseboard, for the new-shipment tests (Add to List, upload)
+INSERT INTO items (ser_no, mfr_ser_no, ctype, locn_name, mfr, assembled) VALUES
+ (20220400200009, 'RAL-MOD-9', 'bmModule', 'RAL', 'RAL', 'NO'),
+ (20220408200009, 'BB-9', 'bmBB', 'RAL', 'RAL', 'NO');
+
 -- == Sensors ==
 -- Test numbers 1000+20*s+t for sensor s (0-3 Hamamatsu 1-4, 4-7 CiS 1-4) and test t (0 DetMfrSheet at the
 -- manufacturer, then the ATLAS tests at Cambridge or Liverpool); sensors 4 and 8 have only t 0 and 1.
