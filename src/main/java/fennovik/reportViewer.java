@@ -102,6 +102,7 @@ public class reportViewer
       lasttitle=title.getText();
       lastCaption=fileCaption.getText();
       thisLink=url;
+      editorPane.getDocument().putProperty("load priority", Integer.valueOf(-1)); // open the file now: callers delete it after show
       editorPane.setPage(url);
       title.setText(Name);
       fileCaption.setText("");
