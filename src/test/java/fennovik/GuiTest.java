@@ -9,8 +9,10 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 // Base of the tests: one program window, built as gui.main builds it once the
 // password is given, against the stand-in database (system property sctdb.url),
@@ -60,6 +62,28 @@ abstract class GuiTest {
     AbstractButton b = find(d, AbstractButton.class, button);
     SwingUtilities.invokeLater(b::doClick);
     for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  // Saves through the file chooser that the button opens, with the filter of that description;
+  // waits until the handler has written the file expected
+  static void saveAs(AbstractButton button, File file, String filter, File written) throws Exception {
+    SwingUtilities.invokeLater(button::doClick);
+    JFileChooser chooser = null;
+    for (int i = 0; i < 200 && chooser == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing()) chooser = find((JDialog) w, JFileChooser.class, null);
+      }
+    }
+    if (chooser == null) throw new AssertionError("no file chooser");
+    JFileChooser c = chooser;
+    SwingUtilities.invokeAndWait(() -> {
+      for (FileFilter f : c.getChoosableFileFilters()) if (f.getDescription().equals(filter)) c.setFileFilter(f);
+      c.setSelectedFile(file);
+      c.approveSelection();
+    });
+    for (int i = 0; i < 200 && !written.exists(); i++) Thread.sleep(50);
     SwingUtilities.invokeAndWait(() -> { });
   }
 

@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -205,15 +204,8 @@ class ShipmentsTest extends GuiTest {
     onShipment100001(g.shipmentPane.existingShipments.listItemsButton);
     File xls = new File(home, "items100001.xls");
     File txt = new File(home, "items100001.txt");
-    for (File f : new File[] {xls, txt}) {
-      SwingUtilities.invokeLater(g.resFrame.saveButton::doClick);
-      JFileChooser fc = find(await(w -> find(w, JFileChooser.class, null) != null), JFileChooser.class, null);
-      SwingUtilities.invokeAndWait(() -> {
-        fc.setFileFilter(f == xls ? new XLSFileFilter() : fc.getAcceptAllFileFilter());
-        fc.setSelectedFile(f);
-        fc.approveSelection();
-      });
-    }
+    saveAs(g.resFrame.saveButton, xls, "xls", xls);
+    saveAs(g.resFrame.saveButton, txt, "All Files", txt);
     try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
       assertEquals("Serial Number", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
       assertEquals("20220919000002", book.getSheetAt(0).getRow(6).getCell(0).getStringCellValue());

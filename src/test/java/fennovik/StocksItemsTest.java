@@ -2,7 +2,6 @@ package fennovik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -11,10 +10,8 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -215,31 +212,12 @@ class StocksItemsTest extends GuiTest {
   }
 
   // Presses Save Spreadsheet, and in its file chooser picks the file and the filter named
-  static void save(File file, String filter) throws Exception {
-    SwingUtilities.invokeLater(g.saveButton::doClick);
-    JFileChooser chooser = null;
-    for (int i = 0; i < 200 && chooser == null; i++) {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing()) chooser = find((JDialog) w, JFileChooser.class, null);
-      }
-    }
-    assertNotNull(chooser, "no file chooser");
-    JFileChooser c = chooser;
-    SwingUtilities.invokeAndWait(() -> {
-      for (FileFilter f : c.getChoosableFileFilters()) if (f.getDescription().equals(filter)) c.setFileFilter(f);
-      c.setSelectedFile(file);
-      c.approveSelection();
-    });
-    SwingUtilities.invokeAndWait(() -> { });
-  }
-
   @Test
   void saveSpreadsheetAsXlsOrAsText() throws Exception {
     stocks("Cambridge", "Hamamatsu", "Large Detectors");
     int rows = g.db.getRowCount();
     File xls = new File(home, "stock.xls");
-    save(new File(home, "stock"), "xls");
+    saveAs(g.saveButton, new File(home, "stock"), "xls", xls);
     try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
       HSSFSheet sheet = book.getSheetAt(0);
       assertEquals(rows, sheet.getLastRowNum());
@@ -251,7 +229,7 @@ class StocksItemsTest extends GuiTest {
     }
 
     File txt = new File(home, "stock.txt");
-    save(txt, "All Files");
+    saveAs(g.saveButton, txt, "All Files", txt);
     List<String> lines = Files.readAllLines(txt.toPath());
     assertEquals(rows + 1, lines.size());
     assertEquals("Serial Number\tMfr Serial No\tType\tCurrent Location\tAssembled?", lines.get(0));
