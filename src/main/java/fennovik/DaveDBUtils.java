@@ -97,7 +97,7 @@ public class DaveDBUtils {
   // Fetches a postscript plot into the HTML directory and opens it with the viewer chosen in Preferences
   public static void downloadPSFile(gui theFrame, URL url) throws Exception{
     String viewer=theFrame.thisConfig.psFile;
-    if (viewer.equals("None Selected") || !new File(viewer).exists()){
+    if (viewer.equals("None Selected")){
       JOptionPane.showMessageDialog(null,
           "No postscript viewer has been selected. Please choose one in Preferences.",
           "No PS Viewer", JOptionPane.INFORMATION_MESSAGE);

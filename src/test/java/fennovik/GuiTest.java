@@ -6,11 +6,13 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -48,13 +50,31 @@ abstract class GuiTest {
 
   // Waits for a showing dialog that contains the text
   static JDialog dialog(String text) throws Exception {
-    for (int i = 0; i < 200; i++) {
+    return dialog(d -> textOf(d).contains(text), "no dialog saying: " + text);
+  }
+
+  // Waits for a showing dialog that passes the test
+  static JDialog dialog(Predicate<JDialog> test, String failure) throws Exception {
+    for (int i = 0; i < 400; i++) {
       for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing() && textOf((JDialog) w).contains(text)) return (JDialog) w;
+        if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) return (JDialog) w;
       }
       Thread.sleep(50);
     }
-    throw new AssertionError("no dialog saying: " + text);
+    throw new AssertionError(failure);
+  }
+
+  // Selects a row of a table (which enables the row buttons through the selection listeners)
+  static void select(JTable t, int row) throws Exception {
+    SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(row, row));
+  }
+
+  // What the raw-data viewer shows: title, subtitle and text
+  static String rawText() throws Exception {
+    String[] t = new String[1];
+    SwingUtilities.invokeAndWait(() -> t[0] = g.rawDataViewer.title.getText() + "\n"
+        + g.rawDataViewer.subtitle.getText() + "\n" + g.rawDataViewer.textPane.getText());
+    return t[0];
   }
 
   // Presses a button of a dialog, and waits until the dialog is gone

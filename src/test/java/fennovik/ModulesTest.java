@@ -67,7 +67,7 @@ class ModulesTest extends GuiTest {
   static void selectTest(int testNo) throws Exception {
     int r = tests().indexOf("" + testNo);
     assertTrue(r >= 0, "test " + testNo + " listed");
-    SwingUtilities.invokeAndWait(() -> g.table.setRowSelectionInterval(r, r));
+    select(g.table, r);
   }
 
   // Waits for the report viewer to show a page containing all the texts
@@ -96,15 +96,6 @@ class ModulesTest extends GuiTest {
     Matcher m = Pattern.compile("href=(" + pattern + ")>").matcher(html);
     assertTrue(m.find(), "link " + pattern);
     return m.group(1);
-  }
-
-  static String rawText() throws Exception {
-    String[] t = new String[2];
-    SwingUtilities.invokeAndWait(() -> {
-      t[0] = g.rawDataViewer.title.getText();
-      t[1] = g.rawDataViewer.textPane.getText();
-    });
-    return t[0] + "\n" + t[1];
   }
 
   @Test

@@ -39,7 +39,7 @@ class SensorsAsicsTest extends GuiTest {
   static void pressOnRow(String sn, int offset, AbstractButton b) throws Exception {
     int r = column(0).indexOf(sn) + offset;
     assertTrue(r >= offset, sn + " not listed");
-    SwingUtilities.invokeAndWait(() -> g.table.setRowSelectionInterval(r, r));
+    select(g.table, r);
     assertTrue(b.isEnabled());
     press(b);
   }
@@ -49,11 +49,6 @@ class SensorsAsicsTest extends GuiTest {
     int r = column(0).indexOf(sn);
     for (int c = 0; r >= 0 && c < g.db.getColumnCount(); c++) v.addElement(g.db.getValueAt(r, c));
     return v;
-  }
-
-  static String rawText() {
-    return g.rawDataViewer.title.getText() + "\n" + g.rawDataViewer.subtitle.getText() + "\n"
-        + g.rawDataViewer.textPane.getText();
   }
 
   static String header() {

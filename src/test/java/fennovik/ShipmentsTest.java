@@ -2,12 +2,10 @@ package fennovik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,10 +28,6 @@ class ShipmentsTest extends GuiTest {
     p.untilDate.setDate("1", upTo.substring(0, 3), upTo.substring(4));
     p.containsMenu.setSelectedItem(content);
     press(p.listShipmentButton);
-  }
-
-  static void select(javax.swing.JTable t, int row) throws Exception {
-    SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(row, row));
   }
 
   // Lists shipment 100001 (Hamamatsu to Cambridge), selects it and presses the button
@@ -77,21 +71,13 @@ class ShipmentsTest extends GuiTest {
     else answer(pressForDialog(f.addButton, message), "OK");
   }
 
-  // Waits for a showing dialog that passes the test
-  static JDialog await(Predicate<JDialog> test) throws Exception {
-    for (int i = 0; i < 400; i++, Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) return (JDialog) w;
-    return null;
-  }
-
   // Registers the shipment under the user id; returns the text of the message that ends the upload
   static String register(newShipmentTableFrame f, int n, String uid) throws Exception {
     JDialog confirm = pressForDialog(f.registerButton, "Please confirm you wish to ship these " + n + " items.");
     find(confirm, JTextField.class, null).setText(uid);
     answer(confirm, "Confirm");
     JDialog monitor = dialog("Upload status:");
-    JDialog d = await(w -> textOf(w).matches("(?s)(Upload Successful|\\d+ tests failed).*"));
+    JDialog d = dialog(w -> textOf(w).matches("(?s)(Upload Successful|\\d+ tests failed).*"), "no end of upload");
     assertNotNull(d, "no message at the end of the upload");
     String text = textOf(d);
     answer(d, "OK");
