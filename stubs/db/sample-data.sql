@@ -51,14 +51,14 @@ SELECT sn+n, mfrsn||n, ctype, locn, mfr, asm FROM generate_series(1,2) n, (VALUE
 -- == Shipments ==
 INSERT INTO ship (ship_no, locn_name, dest_locn_name, ship_date) VALUES
  (100001, 'Hamamatsu', 'Cambridge', '2003-03-14'), (100002, 'CiS', 'Liverpool', '2003-05-20'),
- (100003, 'Cambridge', 'RAL', '2005-09-20'), (100004, 'RAL', 'Oxford', '2006-01-10');
+ (100003, 'Cambridge', 'RAL', '2005-09-20'), (100004, 'RAL', 'Oxford', '2004-02-29');
 INSERT INTO ship_items (ship_no, ser_no, last_mod, recvd)
 SELECT 100001, sn, '2003-03-19', 'YES' FROM unnest(ARRAY[20220910100001,20220910100002,20220910100003,
  20220910100004,20220919000001,20220919000002]) sn
 UNION ALL SELECT 100002, 20220921100000+n, CASE WHEN n<4 THEN '2003-05-26' ELSE '2003-05-20' END::timestamp,
  CASE WHEN n<4 THEN 'YES' ELSE 'NO' END FROM generate_series(1,4) n
 UNION ALL SELECT 100003, 20220910100000+n, '2005-09-20', 'NO' FROM generate_series(1,2) n
-UNION ALL SELECT 100004, 20220400200000+n, '2006-01-12', 'YES' FROM generate_series(1,2) n;
+UNION ALL SELECT 100004, 20220400200000+n, '2004-03-02', 'YES' FROM generate_series(1,2) n;
 
 -- A barrel module at RAL with its (unassembled) baseboard, for the new-shipment tests (Add to List, upload)
 INSERT INTO items (ser_no, mfr_ser_no, ctype, locn_name, mfr, assembled) VALUES

@@ -3802,9 +3802,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
    */
    public String getDefectHTMLTable(Vector slist) throws java.lang.Exception {
 
-    	 // DB tests
-    	 testNumberList = new Vector();
-
     	 // Serial numbers to browse
     	 String snos  = (String)slist.elementAt(0);
 
@@ -4070,7 +4067,6 @@ resultSet = statement.executeQuery(sqlStat.toString());
 // Extract the table information
  boolean more = resultSet.next();
  int recordCnt = 0;
- testNumberList = new Vector(); // Re-initialize the test number list
  while (more){
     Hashtable testAtt = new Hashtable();
     recordCnt++;

@@ -287,7 +287,7 @@ class batchSelectionPane extends JPanel implements DBDetectorsInfo, ActionListen
     	         		 || monthIndex==8
     	         		 || monthIndex==10) numDays = "30";    	         		 	         
     	         		
-    	         		if(monthIndex==1) numDays = "28";
+    	         		if(monthIndex==1) numDays = new java.util.GregorianCalendar().isLeapYear(Integer.parseInt(endDate)) ? "29" : "28";
     	         		
     	         		String upTo  = numDays + "-" +
     	       			               untilDate.month.getSelectedItem() + "-" +

@@ -109,6 +109,11 @@ class endCapModulePane extends JPanel
 					theFrame.createSCTDAQ_FullTestReport(sn);
 					}
 				}
+				else if (src==fullDataButton && tabbedPane.getSelectedIndex() == 3)
+				{
+				int selRow= theFrame.selectedRow;
+					if (selRow>=0) theFrame.assemblyFrame.showFrame((String) theFrame.db.getValueAt(selRow,0));
+				}
 				else if (src==fullDataButton)
 				{
 				int selRow= theFrame.selectedRow;

@@ -269,10 +269,12 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
         shipmentPane.existingShipments.listItemsButton.setEnabled(false);
         testDataPane.detTestPane.testImageButton.setEnabled(false);
 		testDataPane.detTestPane.rawDataButton.setEnabled(false);
-		testDataPane.detTestPane.rawDataButton.setEnabled(false);
+		testDataPane.endCapModuleTestPane.rawDataButton.setEnabled(false);
 		testDataPane.barrelModuleTestPane.rawDataButton.setEnabled(false);
 		testDataPane.barrelModuleTestPane.fullDataButton.setEnabled(false);
 		testDataPane.barrelModuleTestPane.fullReportButton.setEnabled(false);
+		testDataPane.endCapModuleTestPane.fullDataButton.setEnabled(false);
+		testDataPane.endCapModuleTestPane.fullReportButton.setEnabled(false);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	} 
 	else{

@@ -159,7 +159,7 @@ class mfrDataTablePane
                 list = theFrame.db.getDefectList (fullsnfrom, fullsnto,
                                                   instname, locname, mfrname,
                                                   0,
-                                                  ordertext);
+                                                  "tests.ser_no,tests.test_no");
                 theFrame.db.reTable (list);
               } else {
 

@@ -470,6 +470,8 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 			}
 		}
 		resultTable.reTable(tempTable);
+		this.theFrame.db.resetShipmentVector();
+		this.theFrame.db.getShipmentVector().addAll(tempTable);
 		String collength=Integer.toString(tempTable.size());
 		tableTitle.setText("#items in shipment: "+collength);
 	}

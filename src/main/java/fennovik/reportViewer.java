@@ -195,6 +195,7 @@ public class reportViewer
 	if (lasttitle!=null)  title.setText(lasttitle);
 	if (lastCaption!=null)  fileCaption.setText(lastCaption);
       } catch (Exception e){ System.out.println("Cant create report URL..");}
+      thisLink=lastLink;
       lastLink=null;
       backButton.setEnabled(false);
 

@@ -68,7 +68,7 @@ class uploaderTask {
       message = "Upload failed: " + e.toString();
       System.out.println(message);
     }
-    if (shipmentNo.equals("Unknown")) failedUploads = Math.max(failedUploads, numberOfItems - (uploads - failedUploads));
+    if (shipmentNo.equals("Unknown")) failedUploads = Math.max(failedUploads, numberOfItems);
     finished = true;
   }
 

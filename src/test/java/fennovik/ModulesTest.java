@@ -252,9 +252,14 @@ class ModulesTest extends GuiTest {
     assertTrue(g.assemblyFrame.isShowing());
     assertEquals("Assembly Tree for " + M1, g.assemblyFrame.title.getText());
 
-    press(endCap().assemblyPane.listTestButton);
+    endCapModulePane e = endCap();
+    press(e.assemblyPane.listTestButton);
     assertEquals(13, g.db.listingType);
     assertTrue(column(0).contains(EC1) && column(1).contains("ecModule"), column(0).toString());
+    SwingUtilities.invokeAndWait(() -> e.tabbedPane.setSelectedIndex(3));
+    select(g.table, column(0).indexOf(EC1));
+    press(e.fullDataButton);
+    assertEquals("Assembly Tree for " + EC1, g.assemblyFrame.title.getText());
   }
 
   @Test
@@ -274,6 +279,8 @@ class ModulesTest extends GuiTest {
     press(e.rawDataButton);
     raw = rawText();
     assertTrue(raw.startsWith("IVscan Raw Data") && raw.contains("File: ivscan.txt"), raw);
+    SwingUtilities.invokeAndWait(g.table::clearSelection);
+    assertFalse(e.rawDataButton.isEnabled());
     assertFalse(new File(home, "iv_" + EC1 + "_3461.zip").exists());
   }
 
@@ -312,6 +319,10 @@ class ModulesTest extends GuiTest {
     press(g.reportView.backButton);
     page("SCTDAQ Test Report for " + M1);
     assertEquals("SCTDAQ Tests for " + M1, g.reportView.title.getText());
+    follow(href(html, "testno" + M1 + "%%NoiseOccupancy%%3040%%[^>]*")); // and back a second time
+    page("NoiseOccupancy Test Report");
+    press(g.reportView.backButton);
+    page("SCTDAQ Test Report for " + M1);
 
     follow(href(html, "rawdatatestno3015filename[^>]*"));
     for (int i = 0; i < 100 && !rawText().contains("test 3015"); i++) Thread.sleep(50);

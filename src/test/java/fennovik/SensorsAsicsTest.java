@@ -99,7 +99,7 @@ class SensorsAsicsTest extends GuiTest {
     mfrDataTablePane p = sensors(0, "Hamamatsu", "Barrel Outer", "Cambridge", "Anywhere");
     if (!p.mfrtests.defects.isSelected()) press(p.mfrtests.defects);
     assertFalse(p.mfrtests.i150.isEnabled());
-    p.mfrtests.orderMenu.setSelectedIndex(0);
+    p.mfrtests.orderMenu.setSelectedItem("I@150V"); // a column of the items query only
     press(p.downLoadButton);
     assertEquals(3, g.db.listingType);
     assertEquals(Arrays.asList(H1, "2003-02-03", "Hamamatsu", "3", "1 (233)", "0", "2 (540,541)", "0", "0", "0", "0"), row(H1));

@@ -117,8 +117,8 @@ class ShipmentsTest extends GuiTest {
     assertEquals(0, g.db.getRowCount());
     list("Cambridge", "RAL", "JAN 2005", "AUG 2005", "Anything");
     assertEquals(0, g.db.getRowCount());
-    // up to February
-    list("RAL", "Oxford", "JAN 2006", "FEB 2006", "Anything");
+    // up to February of a leap year (100004 is sent on the 29th)
+    list("RAL", "Oxford", "JAN 2004", "FEB 2004", "Anything");
     assertTrue(column(0).contains("100004"), column(0).toString());
 
     // by content: partly received shipment of CiS end-cap sensors
@@ -214,6 +214,7 @@ class ShipmentsTest extends GuiTest {
   void rawDataOfAnIVScan() throws Exception {
     results(program().theTestsFrame.tests.iIV);
     select(g.resFrame.table, 1);
+    press(g.resFrame.reportButton); // the report leaves the rows' test numbers alone
     press(g.resFrame.rawDataButton);
     assertTrue(g.rawDataViewer.isShowing());
     assertEquals("IVscan Raw Data for 20220910100002", g.rawDataViewer.title.getText());
@@ -241,6 +242,8 @@ class ShipmentsTest extends GuiTest {
     add(f, "20220400200009", "", null);
     assertEquals(2, f.resultTable.getRowCount());
     assertEquals("20220408200009 bmBB", f.resultTable.getValueAt(1, 0) + " " + f.resultTable.getValueAt(1, 2));
+    f.sendDate.setDate("30", "FEB", "2007"); // the items pass, the date is refused: nothing is registered
+    assertTrue(register(f, 2, "PWP").startsWith("2 tests failed to upload."));
     f.sendDate.setDate("30", "SEP", "2007");
     String text = register(f, 2, "PWP");
     String shipNo = group("shipment number is (\\d+)", text);
@@ -275,6 +278,8 @@ class ShipmentsTest extends GuiTest {
     assertEquals(1, f.resultTable.getRowCount());
     assertEquals("20220400200002", f.resultTable.getValueAt(0, 0));
     assertEquals("#items in shipment: 1", f.tableTitle.getText());
+    add(f, "20220400200002", "", null); // the removed item stays out
+    assertEquals(1, f.resultTable.getRowCount());
 
     JDialog confirm = pressForDialog(f.registerButton, "Please confirm you wish to ship these 1 items.");
     answer(confirm, "Confirm"); // no user id
