@@ -106,6 +106,8 @@ SELECT test_no, title, name, (SELECT data FROM blobs WHERE blobs.name='png') FRO
  (1002,'Front side','vi_20220910100001_front.png'), (1002,'Back side','vi_20220910100001_back.png'),
  (1022,'Front side','vi_20220910100002_front.png'), (1042,'Scratch','vi_20220910100003_scratch.png'),
  (1082,'Front side','vi_20220921100001_front.png'), (1102,'Front side','vi_20220921100002_front.png')) AS t(test_no, title, name);
+-- The back side is stored with trailing bytes: larger than one read of the program's image buffer
+UPDATE test_images SET data = data || decode(repeat('00', 130000), 'hex') WHERE name='vi_20220910100001_back.png';
 INSERT INTO test_cmnts (test_no, cmnt_text) VALUES (1001,'Humidity below 30%'), (1042,'Scratch across strips 410-415.'),
  (1042,'Rejected by visual inspection.'), (1104,'Current drifted by 0.9% in 24 hours.'), (1083,'Measured at 1 kHz.');
 -- Raw data of manufacturer sheets, IV scans and depletion tests: plain text, or zip archives

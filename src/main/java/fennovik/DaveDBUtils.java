@@ -49,8 +49,7 @@ public class DaveDBUtils {
   // Saves the table as an Excel spreadsheet: the column names, then one line per row
   public static void writeXLS(File file, TableModel table){
     if (!file.getName().toLowerCase().endsWith(".xls")) file=new File(file.getPath()+".xls");
-    try{
-      HSSFWorkbook book=new HSSFWorkbook();
+    try(HSSFWorkbook book=new HSSFWorkbook()){
       HSSFSheet sheet=book.createSheet("Query Results");
       HSSFRow row=sheet.createRow(0);
       for (int j=0;j<table.getColumnCount();j++) row.createCell(j).setCellValue(table.getColumnName(j));
@@ -61,21 +60,20 @@ public class DaveDBUtils {
           row.createCell(j).setCellValue(value==null ? "" : value.toString());
         }
       }
-      FileOutputStream out=new FileOutputStream(file);
-      book.write(out);
-      out.close();
-      book.close();
+      try(FileOutputStream out=new FileOutputStream(file)){
+        book.write(out);
+      }
       System.out.println("Saved spreadsheet "+file.toString());
     }
     catch(Exception e){
       System.out.println("Failed to save spreadsheet "+file.toString()+": "+e.toString());
+      JOptionPane.showMessageDialog(null,"Failed to save spreadsheet "+file.toString()+": "+e.toString());
     }
   }
 
   // Saves the table as tab-separated text: the column names, then one line per row
   public static void writeTXT(File file, TableModel table){
-    try{
-      BufferedWriter out=new BufferedWriter(new FileWriter(file));
+    try(BufferedWriter out=new BufferedWriter(new FileWriter(file))){
       for (int i=-1;i<table.getRowCount();i++){
         StringBuffer line=new StringBuffer();
         for (int j=0;j<table.getColumnCount();j++){
@@ -86,11 +84,11 @@ public class DaveDBUtils {
         out.write(line.toString());
         out.newLine();
       }
-      out.close();
       System.out.println("Saved text file "+file.toString());
     }
     catch(Exception e){
       System.out.println("Failed to save text file "+file.toString()+": "+e.toString());
+      JOptionPane.showMessageDialog(null,"Failed to save text file "+file.toString()+": "+e.toString());
     }
   }
 
@@ -104,12 +102,10 @@ public class DaveDBUtils {
       return;
     }
     File psFile=new File(theFrame.thisConfig.htmlDir,new File(url.getPath()).getName());
-    InputStream in=url.openStream();
-    FileOutputStream out=new FileOutputStream(psFile);
-    byte[] buffer=new byte[8192];
-    for (int n=in.read(buffer);n>0;n=in.read(buffer)) out.write(buffer,0,n);
-    out.close();
-    in.close();
+    try(InputStream in=url.openStream(); FileOutputStream out=new FileOutputStream(psFile)){
+      byte[] buffer=new byte[8192];
+      for (int n=in.read(buffer);n>0;n=in.read(buffer)) out.write(buffer,0,n);
+    }
     System.out.println("Opening "+psFile.toString()+" with "+viewer);
     Runtime.getRuntime().exec(new String[] {viewer, psFile.getPath()});
   }

@@ -139,6 +139,7 @@ public class ImageViewer extends JFrame implements ActionListener {
 				
 			} catch (Exception e) {
 				System.out.println("Exception saving image: "+e.toString());
+				JOptionPane.showMessageDialog(null, "Exception saving image: "+e.toString());
 			}
 		}
 	}
@@ -169,6 +170,7 @@ public class ImageViewer extends JFrame implements ActionListener {
 		for(int i = 0; i < this.pictures.size(); i++) {
 			Photo p = (Photo)this.pictures.elementAt(i);
 			ImageIcon ii = p.getIcon();
+			if (ii == null) continue;	// shown as not available
 			int curX = ii.getIconWidth();
 			int curY = ii.getIconHeight();
 			if (curX > maxX) {

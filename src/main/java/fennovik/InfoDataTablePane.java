@@ -158,6 +158,7 @@ class InfoDataTablePane extends JPanel implements ActionListener, DBDetectorsInf
 		try {
 			if(snString.length() != 14)  throw new Exception("Invalid serial no");
 			Long.parseLong(snString);
+			if (!Character.isDigit(snString.charAt(0))) throw new Exception("Invalid serial no");
 		} catch(Exception ne){
 			JOptionPane.showMessageDialog(null,
 						"Invalid serial number. Try again.",
@@ -223,6 +224,7 @@ class InfoDataTablePane extends JPanel implements ActionListener, DBDetectorsInf
 			}	
 		} catch(Exception ec) {
 			System.out.println("Query failed. Reason: " + ec.toString());
+			JOptionPane.showMessageDialog(null, "Query failed. Reason: " + ec.toString());
 		}
 			
 	}	//end action listener

@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.sql.PreparedStatement;
 import javax.swing.JOptionPane;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     Statement statement;
     ResultSet resultSet;
     StringBuffer sqlStat;
+    Vector sqlValues = new Vector(); // Values bound in turn to the ? marks of the next query prepared
 
     String [] columnNames = new String [0];
     String [] dbNames = new String[0];
@@ -109,12 +111,17 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	sqlStat.append("tests.test_no,tests.ser_no,tests.test_date,tests.locn_name,tests.problem,tests.pass");
 		
 	sqlStat.append(" FROM tests");
-    sqlStat.append(" WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo);
+    sqlStat.append(" WHERE tests.ser_no >= ? AND tests.ser_no <= ?");
+    sqlValues = new Vector();
+    sqlValues.addElement(serFrom);
+    sqlValues.addElement(serTo);
     if (!locn.equals("Anywhere")){
-    	sqlStat.append(" AND tests.locn_name='"+locn+"'");
+    	sqlStat.append(" AND tests.locn_name=?");
+    	sqlValues.addElement(locn);
     }
     if (!itemLocn.equals("Anywhere")){
-    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name=?)");
+    	sqlValues.addElement(itemLocn);
     }
 
 	sqlStat.append(" AND tests.test_name='Visual_Inspection'");
@@ -147,7 +154,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	}
 	sqlStat.append(" WHERE assm_ser_no >="+serFrom+" AND assm_ser_no <= "+serTo);
 	if (!locn.equals("Anywhere")){
-		sqlStat.append(" AND items.locn_name='"+locn+"' AND items.ser_no=assm_items.ser_no");
+		sqlStat.append(" AND items.locn_name="+sqlLiteral(locn)+" AND items.ser_no=assm_items.ser_no");
 	}
 	sqlStat.append(" ORDER BY assm_ser_no");	    
     	
@@ -407,11 +414,12 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     	Vector tableRows = new Vector();
     	Vector headerRow = new Vector();
     	
-		statement = connection.createStatement(); 
+		Vector values = sqlValues; // bound again to the comment and image lookups, which reuse the WHERE clause
+		PreparedStatement query = prepareTheQuery(sql);
 		
 		System.out.println("Interrogating tests and tstdetivs tables ...");
 		
-		resultSet = statement.executeQuery(sql);
+		resultSet = query.executeQuery();
 		
 		recordCount = 0;
 		testNumberList = new Vector();
@@ -480,8 +488,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	    	// WHERE clause of the query, reused for the comment and image lookups
 	    	String statFrag = sql2.substring(sql2.indexOf("WHERE"), sql2.indexOf("ORDER") - 1);	    	
 	    		
+	    	sqlValues = values;
 	    	Hashtable comments = testComments(statFrag);
 	    	
+	    	sqlValues = values;
 	    	Hashtable images = testImages(statFrag);
 	    	
 	    	headerRow.addElement("Serial Number");
@@ -560,14 +570,14 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 		//*************
 
 		sqlStat = new StringBuffer("SELECT tests.ser_no,i_leak_150,i_leak_350,temperature,thickness,v_dep");
-		sqlStat.append(" FROM tests,tstdetmfrs WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo+" AND tests.locn_name='"+locn+"' AND tstdetmfrs.test_no=tests.test_no");
+		sqlStat.append(" FROM tests,tstdetmfrs WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo+" AND tests.locn_name="+sqlLiteral(locn)+" AND tstdetmfrs.test_no=tests.test_no");
 	
 		if (!subLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT tests.ser_no FROM tests WHERE tests.locn_name='"+subLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT tests.ser_no FROM tests WHERE tests.locn_name="+sqlLiteral(subLocn)+")");
 		}
 	
 	    if (!itemLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 	    }
 	
 	    sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
@@ -584,14 +594,14 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	
 		sqlStat.append(" AND defects.test_no=tests.test_no");
 		
-		sqlStat.append(" AND tests.locn_name='"+locn+"' AND tests.test_name='DetMfrSheet'");
+		sqlStat.append(" AND tests.locn_name="+sqlLiteral(locn)+" AND tests.test_name='DetMfrSheet'");
 		
 		if (!subLocn.equals("Anywhere")){
-		    	sqlStat.append(" AND tests.ser_no IN (SELECT tests.ser_no FROM tests WHERE tests.locn_name='"+subLocn+"')");
+		    	sqlStat.append(" AND tests.ser_no IN (SELECT tests.ser_no FROM tests WHERE tests.locn_name="+sqlLiteral(subLocn)+")");
 		    }
 		
 		    if (!itemLocn.equals("Anywhere")){
-		    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+		    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 		    }
 		
 		    sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
@@ -610,11 +620,11 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 			
 		
 		if (!subLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.locn_name='"+subLocn+"'");
+	    	sqlStat.append(" AND tests.locn_name="+sqlLiteral(subLocn));
 		}
 		
 		if (!itemLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 		}
 
 		sqlStat.append(" AND tests.test_name='DetIVscan'");
@@ -636,11 +646,11 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 		sqlStat.append(" WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo);
 		
 		if (!subLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.locn_name='"+subLocn+"'");
+	    	sqlStat.append(" AND tests.locn_name="+sqlLiteral(subLocn));
 		}
 		
 		if (!itemLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 		}
 
 		sqlStat.append(" AND tests.test_name='DetVDep'");
@@ -657,11 +667,11 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 		sqlStat.append(" WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo);
 		
 		if (!subLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.locn_name='"+subLocn+"'");
+	    	sqlStat.append(" AND tests.locn_name="+sqlLiteral(subLocn));
 		}
 		
 		if (!itemLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 		}
 
 		sqlStat.append(" AND tests.test_name='DetDefect'");
@@ -678,10 +688,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	
 	    sqlStat.append(" WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo);
 	    if (!subLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.locn_name='"+subLocn+"'");
+	    	sqlStat.append(" AND tests.locn_name="+sqlLiteral(subLocn));
         }
 	    if (!itemLocn.equals("Anywhere")){
-	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+	    	sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
         }
 
 		sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
@@ -1232,10 +1242,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  sqlStat.append(" WHERE tests.ser_no >= "+fromSn+" AND tests.ser_no <= "+toSn);
 
 	  if ( !locn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.locn_name='" + locn + "'");
+		  sqlStat.append(" AND tests.locn_name="+sqlLiteral(locn));
 	  }
 	  if ( !itemLocn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='" + itemLocn + "')");
+		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 	  }
 	  sqlStat.append(" AND tstdetivs.test_no=tests.test_no AND tstdetivs.temperature>0");
 	  sqlStat.append(" ORDER BY " + orderByType);
@@ -1255,10 +1265,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  sqlStat.append(" WHERE tests.ser_no >= "+fromSn+" AND tests.ser_no <= "+toSn);
 
 	  if ( !locn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.locn_name='" + locn + "'");
+		  sqlStat.append(" AND tests.locn_name="+sqlLiteral(locn));
 	  }
 	  if ( !itemLocn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='" + itemLocn + "')");
+		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 	  }
 	  sqlStat.append(" AND tstdetivs.test_no=tests.test_no");
 	  if ( tempRegion == 1 ) {
@@ -1406,12 +1416,12 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  sqlStat = new StringBuffer(" FROM tests,tstdetopts");
 	  sqlStat.append(" WHERE tests.ser_no >= "+fromSn+" AND tests.ser_no <= "+toSn);
 	  if ( !locn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.locn_name='" + locn + "'");
+		  sqlStat.append(" AND tests.locn_name="+sqlLiteral(locn));
 	  }
 	  if ( !itemLocn.equals("Anywhere") ) {
-		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='" + itemLocn + "')");
+		  sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
 	  }
-	  sqlStat.append(" AND tests.test_name='" + testName + "'");
+	  sqlStat.append(" AND tests.test_name="+sqlLiteral(testName));
 	  sqlStat.append(" AND tstdetopts.test_no=tests.test_no");
 	  sqlStat.append(" ORDER BY " + orderBy);
 	  // Now create that vector ...
@@ -1423,7 +1433,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  sqlStat = new StringBuffer(" FROM tests,tstdetopts");
 	  sqlStat.append(" WHERE tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items "+
 			  "WHERE ship_items.ship_no = "+shipmentId+")");
-	  sqlStat.append(" AND tests.test_name='" + testName + "'");
+	  sqlStat.append(" AND tests.test_name="+sqlLiteral(testName));
 	  sqlStat.append(" AND tstdetopts.test_no=tests.test_no");
 	  sqlStat.append(" ORDER BY " + orderByType);
 	  return(submitGeneralTestQuery(testName));
@@ -1587,13 +1597,15 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  }
 	  sqlStat = new StringBuffer("SELECT ");
 	  sqlStat.append("ser_no,mfr_ser_no,ctype,locn_name,assembled FROM items ");
+	  sqlValues = new Vector();
 	  if ( !type.equals("Any") ) {
 		  if ( !gotWhere ) {
 			  gotWhere=true;
 			  sqlStat.append("WHERE ");
 		  }
 		  where++;
-		  sqlStat.append("ctype LIKE '"+type+"'");
+		  sqlStat.append("ctype LIKE ?");
+		  sqlValues.addElement(type);
 	  }
 	  if ( !mfr.equals("Any") ) {
 		  if ( !gotWhere ) {
@@ -1604,7 +1616,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 			  sqlStat.append(" AND ");
 		  }
 		  where++;
-		  sqlStat.append("mfr='"+mfr+"'");
+		  sqlStat.append("mfr=?");
+		  sqlValues.addElement(mfr);
 	  }
 	  if ( !locn.equals("Anywhere") ) {
 		  if ( !gotWhere ) {
@@ -1615,7 +1628,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 			  sqlStat.append(" AND ");
 		  }
 		  where++;
-		  sqlStat.append("locn_name='"+locn+"'");
+		  sqlStat.append("locn_name=?");
+		  sqlValues.addElement(locn);
 	  }
 	  sqlStat.append(" ORDER BY ser_no");
 	  executeTheTableQuery(false,false,false);
@@ -1661,7 +1675,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
   public Vector getNameList(String locn) throws Exception {
 	  sqlStat = new StringBuffer("SELECT initls FROM persons");
-	  sqlStat.append(" WHERE persons.locn_name LIKE '" + locn + "'");
+	  sqlStat.append(" WHERE persons.locn_name LIKE "+sqlLiteral(locn));
 	  statement = connection.createStatement();
 	  System.out.println("Interrogating PERSONS table for " + locn + " ...");
 	  resultSet = statement.executeQuery(sqlStat.toString());
@@ -1691,6 +1705,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 		  cont = resultSet.next();
 	  }
 	  System.out.println("Retrieved "+recordCount+" names in total.");
+	  closeTheStatement();
 	  return nameVector;
   }
 
@@ -1974,13 +1989,13 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	sqlStat.append(" FROM tests,tstdetmfrs WHERE tests.ser_no >= "+serFrom+" AND tests.ser_no <= "+serTo);
 	sqlStat.append(" AND tstdetmfrs.test_no=tests.test_no");
 	// Location
-	if (!locn.equals("Any")) sqlStat.append(" AND tests.locn_name='"+locn+"'");
+	if (!locn.equals("Any")) sqlStat.append(" AND tests.locn_name="+sqlLiteral(locn));
 	// Destination location
 	if (!destLocn.equals("Anywhere")) 
-	    sqlStat.append(" AND tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items,ship WHERE ship_items.ship_no=ship.ship_no AND ship.locn_name='"+locn+"' AND ship.dest_locn_name='"+destLocn+"')");
+	    sqlStat.append(" AND tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items,ship WHERE ship_items.ship_no=ship.ship_no AND ship.locn_name="+sqlLiteral(locn)+" AND ship.dest_locn_name="+sqlLiteral(destLocn)+")");
 	// Location of the entity
 	if (!itemLocn.equals("Anywhere")) 
-	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");	
+	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");	
 	// Add on the sorting
 	sqlStat.append(" ORDER BY "+sortBy);
 	executeTheTableQuery(false, false, false);
@@ -2023,7 +2038,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	sqlStat.append(" AND items.ser_no=tests.ser_no");
 	// Location of the entity
 	if (!locn.equals("Anywhere")) 
-	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+locn+"')");	
+	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(locn)+")");	
 	// Structure
 	if( structure > 0) {
 	    sqlStat.append(" AND test_wafer_e_param.structure LIKE "+Integer.toString(structure));
@@ -2114,11 +2129,11 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	    mfrSerialNo += "X"+column+" %";
 	if( !(row.equals("%") || row.equals(" ") || row.length()==0) )
 	    mfrSerialNo += "Y"+row;	
-	sqlStat.append(" WHERE "+" mfr_ser_no LIKE '"+mfrSerialNo+"'");
+	sqlStat.append(" WHERE "+" mfr_ser_no LIKE "+sqlLiteral(mfrSerialNo));
 	sqlStat.append(" AND ctype LIKE 'chABCD3T' and test_name='ABCDScreen'");
 	// Location
 	if( !locn.equals("Anywhere") ) 
-	    sqlStat.append(" AND"+" items.locn_name='"+locn+"'");	
+	    sqlStat.append(" AND"+" items.locn_name="+sqlLiteral(locn));	
 	// Optionally select good bins only.
 	if( binflag ) sqlStat.append(" AND tstabcd.BIN=0");
 	// Attach the links
@@ -2148,7 +2163,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	sqlStat.append(" AND items.ser_no=tests.ser_no");
 	// Location of the entity
 	if (!locn.equals("Anywhere")) 
-	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+locn+"')");
+	    sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(locn)+")");
 	sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
 	reTable(createCalCorrTable(sqlStat.toString()));
 	// Set list tag
@@ -2322,13 +2337,13 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
        
     switch(defectSource){
     case 0: // Mfr sheet only
-      sqlStat.append(" AND tests.locn_name='"+testLocn+"' AND tests.test_name='DetMfrSheet'");
+      sqlStat.append(" AND tests.locn_name="+sqlLiteral(testLocn)+" AND tests.test_name='DetMfrSheet'");
       if(!shipLocn.equals("Anywhere")) {
-	sqlStat.append(" AND tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items,ship WHERE ship_items.ship_no=ship.ship_no AND ship.locn_name='"+testLocn+"' AND ship.dest_locn_name='"+shipLocn+"')");
+	sqlStat.append(" AND tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items,ship WHERE ship_items.ship_no=ship.ship_no AND ship.locn_name="+sqlLiteral(testLocn)+" AND ship.dest_locn_name="+sqlLiteral(shipLocn)+")");
       }
       break;
     case 1: // DefectLoc only
-      if(!shipLocn.equals("Anywhere"))sqlStat.append(" AND tests.locn_name='"+shipLocn+"'");       
+      if(!shipLocn.equals("Anywhere"))sqlStat.append(" AND tests.locn_name="+sqlLiteral(shipLocn));       
       sqlStat.append(" AND tests.test_name='DetDefect'");
       break;
     case 2: // Both lists
@@ -2339,7 +2354,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     }
 	
     if(!itemLocn.equals("Anywhere")){
-      sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+      sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
     }
 	
     sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
@@ -2357,10 +2372,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     sqlStat.append(" WHERE tests.ser_no >= "+serialStart+" AND tests.ser_no <= "+serialEnd);
     switch(defectSource){
     case 0: // Mfr sheet only
-      sqlStat.append(" AND tests.locn_name='"+testLocn+"'");
+      sqlStat.append(" AND tests.locn_name="+sqlLiteral(testLocn));
       break;
     case 1: // DefectLoc only
-      if(!shipLocn.equals("Anywhere"))sqlStat.append(" AND tests.locn_name='"+shipLocn+"'");       
+      if(!shipLocn.equals("Anywhere"))sqlStat.append(" AND tests.locn_name="+sqlLiteral(shipLocn));       
       break;
     default:
       break;
@@ -2561,11 +2576,13 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     int whereCount = 0;
     sqlStat = new StringBuffer("SELECT ship_no,locn_name,dest_locn_name,ship_date FROM ship ");
+    sqlValues = new Vector();
 
     // If an originating location was specified as anything other than "anywhere"
     // add it to the query
     if(!fromLocn.equals("Anywhere")){
-      sqlStat.append("WHERE ship.locn_name = '"+fromLocn+"' ");
+      sqlStat.append("WHERE ship.locn_name = ? ");
+      sqlValues.addElement(fromLocn);
       whereCount++;
     }
                                                                                                 
@@ -2576,7 +2593,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
       } else {
         sqlStat.append("AND ");
       }
-      sqlStat.append("ship.dest_locn_name = '"+toLocn+"' ");
+      sqlStat.append("ship.dest_locn_name = ? ");
+      sqlValues.addElement(toLocn);
       whereCount++;
     }
                                                                                                 
@@ -2586,14 +2604,15 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
       sqlStat.append("AND ");
     }
     // Same with date range
-    sqlStat.append("(ship_date between '"+dateFrom+"' and '"+dateTo+"') ");
+    sqlStat.append("(ship_date between ? and ?) ");
+    sqlValues.addElement(dateFrom);
+    sqlValues.addElement(dateTo);
                                                                                                 
     sqlStat.append("ORDER BY ship.ship_no");
 
     System.out.println("Interrogating ship table..");
 
-    statement = connection.createStatement();
-    resultSet = statement.executeQuery(sqlStat.toString());
+    resultSet = prepareTheQuery(sqlStat.toString()).executeQuery();
     recordCount = 0;
     while(resultSet.next()){
 
@@ -2620,7 +2639,9 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     }
     System.out.println("Retrieved "+String.valueOf(recordCount)+" shipment records in total.");
 
-    // Now fill in the details of what is inside the shipments
+    // Now fill in the details of what is inside the shipments, with a plain statement
+    closeTheStatement();
+    statement = connection.createStatement();
     System.out.println("Interrogating ship_items tables for each of the "+recordCount+" shipments.");
     for(int iShipment=0;iShipment<shipments.size();iShipment++){
       Hashtable shipmentDataRecord = (Hashtable)shipments.elementAt(iShipment);
@@ -2796,11 +2817,11 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     sqlStat.append(" FROM tests");
     sqlStat.append(" WHERE tests.ser_no >= "+serialNoStart+" AND tests.ser_no <= "+serialNoEnd);
     if(!shipLocn.equals("Anywhere")){
-	sqlStat.append(" AND tests.locn_name='"+shipLocn+"'");
+	sqlStat.append(" AND tests.locn_name="+sqlLiteral(shipLocn));
     }
 	
     if(!itemLocn.equals("Anywhere")){
-      sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name='"+itemLocn+"')");
+      sqlStat.append(" AND tests.ser_no IN (SELECT items.ser_no FROM items WHERE items.locn_name="+sqlLiteral(itemLocn)+")");
     }
 	
     sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
@@ -2960,8 +2981,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
         sqlStat.append(" FROM test_cmnts WHERE test_no IN ");
         sqlStat.append("(SELECT tests.test_no FROM tests "+sqlRawData+")");
         
-        statement=connection.createStatement();
-        resultSet=statement.executeQuery(sqlStat.toString());
+        resultSet=prepareTheQuery(sqlStat.toString()).executeQuery();
         
         for (boolean hasNextResult = resultSet.next(); hasNextResult; hasNextResult = resultSet.next() ) {
             count++;
@@ -2993,8 +3013,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
         sqlStat=new StringBuffer("SELECT test_no,title,name");
         sqlStat.append(" FROM test_images WHERE test_no IN ");
         sqlStat.append("(SELECT tests.test_no FROM tests "+sqlRawData+")");
-        statement=connection.createStatement();
-        resultSet=statement.executeQuery(sqlStat.toString());
+        resultSet=prepareTheQuery(sqlStat.toString()).executeQuery();
         
         for (boolean hasNextResult = resultSet.next(); hasNextResult; hasNextResult = resultSet.next() ) {
             count++;
@@ -3111,11 +3130,13 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
        for (boolean hasNextResult = resultSet.next(); hasNextResult; hasNextResult = resultSet.next() ) { 
         imageCount++;
         ins=resultSet.getBinaryStream(1);
+        ByteArrayOutputStream imageBytes=new ByteArrayOutputStream();
         
-        for (int c=ins.read(data);c>0;c=ins.read(data)) fileLength+=c;
+        for (int c=ins.read(data);c>0;c=ins.read(data)) imageBytes.write(data,0,c);
+        fileLength=imageBytes.size();
         
         try{
-          picture=new ImageIcon(data);
+          picture=new ImageIcon(imageBytes.toByteArray());
          }catch (Exception e){picture=null;}
         
         title=resultSet.getString(2);
@@ -3160,10 +3181,10 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
             outs.write(data,0,c);
         }
         
-        outs.close();
         System.out.println("Saved image "+name+" with size "+fileLength+" bytes..." );
        }
        
+       outs.close();
        closeTheStatement();
     } // saveImage
 
@@ -4219,10 +4240,11 @@ private static String sqlLiteral(Object value){
      * @param sn2 Upper limit of the serial number range
      * @param location Facility where the tests were taken, or "Anywhere"
      * @param hdlocation Current location of the devices, or "Anywhere"
+     * @param t0Flag Temperature cut: 0 none, 1 t0 above 15, 2 t0 below 15
      *
      */
 
-public void listRODfiles(String sn1,String sn2,String location,String hdlocation)
+public void listRODfiles(String sn1,String sn2,String location,String hdlocation,int t0Flag)
     throws Exception{
     
     sqlStat = new StringBuffer("SELECT ");
@@ -4238,7 +4260,9 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     // Define the creteria for each of the test results
     sqlStat.append(" AND tests.test_name = 'HybTWalk'");
     sqlStat.append(" AND tests.test_no = sct_tstdcsinfo.test_no"
-				+" AND tests.test_no=test_rawdata.test_no");		                                                                                                                                                                                                                                                                                
+				+" AND tests.test_no=test_rawdata.test_no");		
+    if (t0Flag == 1) sqlStat.append(" AND sct_tstdcsinfo.t0>15");
+    if (t0Flag == 2) sqlStat.append(" AND sct_tstdcsinfo.t0<15");                                                                                                                                                                                                                                                                                
 			   
     // Check HD Location 
     if (! hdlocation.equals("Anywhere")) 
@@ -5042,6 +5066,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
       recordFound = resultSet.next();
     }
     System.out.println("Retrieved " + recordCount + " records in total.");
+    closeTheStatement();
 
     reTable(data);
   }
@@ -5727,8 +5752,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 		}
 
 		try {
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sqlStat.toString());
+			resultSet = prepareTheQuery(sqlStat.toString()).executeQuery();
 
 			// Get the metadata to write the column names
 			metaData = resultSet.getMetaData();
@@ -5837,6 +5861,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 			closeTheStatement();
 		} catch (Exception ex) {
 			System.err.println(ex);
+			JOptionPane.showMessageDialog(null, "The query failed: " + ex.toString());
 		}
 	}
 
@@ -5853,6 +5878,16 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 		}
 		rows = rowstable;
 		fireTableChanged(null); // Update the JTable
+	}
+
+	/** Prepare the query as the statement, with the values of sqlValues bound to its ? marks */
+	public PreparedStatement prepareTheQuery(String sql) throws Exception {
+		PreparedStatement query = connection.prepareStatement(sql);
+		for (int v = 0; v < sqlValues.size(); v++)
+			query.setString(v + 1, (String) sqlValues.elementAt(v));
+		sqlValues = new Vector();
+		statement = query;
+		return query;
 	}
 
 	/** Close the Statement and print warnings */

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 //----------------------------------------------------------------------------------------
@@ -188,6 +189,7 @@ class LookUpDataTablePane extends JPanel implements ActionListener, DBDetectorsI
 			} 
 			catch(Exception ee) {
 				System.out.println("Exception: " + ee.toString());
+				JOptionPane.showMessageDialog(null, "Exception: " + ee.toString());
 			}
 		}
 	}		// ****************** end action for look up pane ***********************

@@ -314,8 +314,8 @@ public class Settings extends JFrame
 
 	} catch (Exception e){
 		JOptionPane.showMessageDialog(null,
-                                      "You have enetered an invalid directory name for your system!",
-                                      "Invalid Directory",
+                                      "Your settings could not be saved: "+e.toString(),
+                                      "Settings Not Saved",
                                       JOptionPane.ERROR_MESSAGE);
 
 	}
@@ -329,7 +329,6 @@ public class Settings extends JFrame
         if(target == closeButton) setVisible(false);
         if(target == okButton) {
 		   updateParameters();
-		   setVisible(false);
 		}
         if(target == postscriptButton) getExecutableName();
    }

@@ -12,6 +12,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class TestsFrame extends JFrame 
@@ -152,6 +153,7 @@ public class TestsFrame extends JFrame
 
 	  } catch (Exception eX) {
 	      System.out.println("Exception: " + eX.toString());
+	      JOptionPane.showMessageDialog(null, "Exception: " + eX.toString());
        }
     }
 

@@ -253,6 +253,7 @@ class asicTestSelectionPane extends JPanel  implements ActionListener,DBDetector
 		catch( Exception exc )
 		{
 			System.out.println( "asicTestSelectionPane::acionPerformed: Exception: \n" + exc.toString() );
+			JOptionPane.showMessageDialog(null, "Exception: " + exc.toString());
 		}
 
 		theFrame.updateFrontPanel();

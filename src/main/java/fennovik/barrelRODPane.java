@@ -148,13 +148,14 @@ class barrelRODPane extends JPanel
       {
          if (theFrame.db.connectToDatabase())
          {
-            theFrame.db.listRODfiles(fromSerialCode,toSerialCode,selectedInstitute,selectedLocation);
+            theFrame.db.listRODfiles(fromSerialCode,toSerialCode,selectedInstitute,selectedLocation,temperatureMenu.getSelectedIndex());
             theFrame.updateFrontPanel();
          }
       }
       catch (Exception e)
       {
          System.out.println("Exception: " + e.toString());
+         JOptionPane.showMessageDialog(null,"Exception: " + e.toString());
       }
    }
 }

@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -170,6 +171,7 @@ class barrelTablePane extends JPanel implements ActionListener, DBDetectorsInfo
       catch (Exception e)
       {
          System.out.println("Exception: " + e.toString());
+         JOptionPane.showMessageDialog(null, "Exception: " + e.toString());
       }
    }
 

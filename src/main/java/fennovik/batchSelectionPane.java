@@ -330,6 +330,7 @@ class batchSelectionPane extends JPanel implements DBDetectorsInfo, ActionListen
 				catch(Exception E)
 	         	{
 	         		System.out.println("Exception: "+E.toString());
+	         		JOptionPane.showMessageDialog(null, "Exception: "+E.toString());
 	         	}// catch	
                              		
             } // Listed Shipments 
@@ -407,6 +408,7 @@ else
         	    catch(Exception E)
         	 	{
         	 		System.out.println("Exception: "+E.toString());
+        	 		JOptionPane.showMessageDialog(null, "Exception: "+E.toString());
         	 	}// catch		             		    				             	    				             		    				    				             		    		
         	    
 } // list DB		             		    				             	    				             		    		

@@ -99,6 +99,7 @@ class endCapAssemblyPane extends JPanel
 			catch (Exception e)
 			{
         		System.out.println("Exception: "+ e.toString());
+        		JOptionPane.showMessageDialog(null, "Exception: "+ e.toString());
 			}
 
 		}

@@ -140,6 +140,7 @@ class endCapIVPane extends JPanel
 			catch (Exception e)
 			{
         		System.out.println("Exception: "+ e.toString());
+        		JOptionPane.showMessageDialog(null, "Exception: "+ e.toString());
 			}
 
 		}

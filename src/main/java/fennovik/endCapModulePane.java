@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -150,6 +151,7 @@ class endCapModulePane extends JPanel
 		catch (Exception e)
 		{
 		System.out.println("Exception: "+ e.toString());
+		JOptionPane.showMessageDialog(null, "Exception: "+ e.toString());
 		}
 	}
 

@@ -132,12 +132,13 @@ class endCapRODPane extends JPanel implements ActionListener, DBDetectorsInfo {
 	try {
 	    if (theFrame.db.connectToDatabase()) {
 	      theFrame.db.listRODfiles(fromSN, toSN,
-				      tested, currLocation);
+				      tested, currLocation, temperatureMenu.getSelectedIndex());
 		theFrame.updateFrontPanel();
 	    }
 	}
 	catch (Exception e) {
 	    System.out.println("Exception: " +e.toString());
+	    JOptionPane.showMessageDialog(null,"Exception: " +e.toString());
 	}
     }
 }

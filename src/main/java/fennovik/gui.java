@@ -364,8 +364,8 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
     writeHTMLReport(sb.toString(),reportTitle,hashes,bb);
   }
   public void writeHTMLReport(String headString, String baseboard, Vector args, String fileName){
-	File reportDoc;
-	BufferedWriter out;
+	File reportDoc=null;
+	BufferedWriter out=null;
 	try{
 		reportDoc=new File(thisConfig.htmlDir,fileName+".html");
 		out=new BufferedWriter(new FileWriter(reportDoc));
@@ -383,6 +383,9 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
 	}
 	catch(Exception ee){
        System.out.println("Exception writing html report: "+ee.toString());
+       JOptionPane.showMessageDialog(null,"Exception writing html report: "+ee.toString());
+       try{ if (out!=null) out.close(); } catch(Exception x){}
+       if (reportDoc!=null) reportDoc.delete();
 	}
 
   }
@@ -393,8 +396,8 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
 	StringBuffer sb=new StringBuffer("<html><head><title>SCTDAQ Test Report</title></head><body>");
 	sb.append("\n<font face=Arial,sansSerif size=+2 color=NAVY>"+testType+" Test Report</font>");
 	sb.append("\n<p>Device "+barcode+" tested at "+testNum+" on "+testTime);
-	File reportDoc;
-	BufferedWriter out;
+	File reportDoc=null;
+	BufferedWriter out=null;
 	String ending;
 	try{
 		reportDoc=new File(thisConfig.htmlDir,"test"+testID+".html");
@@ -415,6 +418,9 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
 	}
 	catch(Exception ee){
        System.out.println("Exception writing html report: "+ee.toString());
+       JOptionPane.showMessageDialog(null,"Exception writing html report: "+ee.toString());
+       try{ if (out!=null) out.close(); } catch(Exception x){}
+       if (reportDoc!=null) reportDoc.delete();
 	}
 
   }
@@ -422,8 +428,8 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
   public void createSCTDAQ_FullTestReport(String barcode){
     StringBuffer sb=new StringBuffer("<html><head><title>SCTDAQ Test Report</title></head><body>");
 	sb.append("\n<font face=Arial,sansSerif size=+2 color=NAVY>SCTDAQ Test Report for "+barcode+"</font>");
-	File reportDoc;
-	BufferedWriter out;
+	File reportDoc=null;
+	BufferedWriter out=null;
 	String ending;
 	try{
 		reportDoc=new File(thisConfig.htmlDir,"sctdaq"+barcode+".html");
@@ -439,6 +445,9 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
 	}
 	catch(Exception ee){
        System.out.println("Exception writing html report: "+ee.toString());
+       JOptionPane.showMessageDialog(null,"Exception writing html report: "+ee.toString());
+       try{ if (out!=null) out.close(); } catch(Exception x){}
+       if (reportDoc!=null) reportDoc.delete();
 	}
 
   }

@@ -358,6 +358,7 @@ class mfrDataTablePane
         }
       } catch (Exception x) {
         System.out.println ("Exception: " + x.toString ());
+        JOptionPane.showMessageDialog (null, "Exception: " + x.toString ());
       }
     }
   }

@@ -176,6 +176,7 @@ class moduleAssemblyPane
 
       } catch (Exception x) {
       	System.out.println ("Exception: " + x.toString ());
+      	JOptionPane.showMessageDialog (null, "Exception: " + x.toString ());
       }
     }
   }

@@ -144,6 +144,7 @@ class moduleIVPane
 	}
       } catch (Exception e){
 	System.out.println("Exception: "+e.toString());
+	JOptionPane.showMessageDialog(null, "Exception: "+e.toString());
       }
     }
   }

@@ -114,6 +114,7 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 		}
 	} catch(Exception e){
 		System.out.println("Exception: " + e.toString());
+		JOptionPane.showMessageDialog(null, "Exception: " + e.toString());
 	}
 	
     Container p2 = new JPanel();
@@ -426,6 +427,9 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 				// Create data file in Uploads directory
 				Calendar cal = Calendar.getInstance();
 				String data=writeShipmentFile("shipment"+cal.get(Calendar.HOUR)+cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND)+"_"+Integer.toString(resultTable.recordCount)+".shp");
+				if (data==null){
+					return;
+				}
 				String command="java UploadShipData "+data+" "+uid;
 				System.out.println("Uploading shipment to SCT database....");
 				setVisible(false);
@@ -597,11 +601,12 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 
    private String writeShipmentFile(String data_filename){
 		String data_file_path=null;
+		File BDSdata=new File(theFrame.thisConfig.uploadDir, data_filename);
+		BufferedWriter logFile=null;
 		try
 		{
 			// Define output file to contain data
-			File BDSdata=new File(theFrame.thisConfig.uploadDir, data_filename);
-			BufferedWriter logFile=new BufferedWriter(new FileWriter(BDSdata));
+			logFile=new BufferedWriter(new FileWriter(BDSdata));
 			int j;	
 			
 			// Header
@@ -698,6 +703,8 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 					} catch (Exception je){
 						JOptionPane.showMessageDialog (null,"Exception getting ASICSs for "+(String)row.elementAt(1),"hi",0);		
 						System.out.println(je.toString());
+						logFile.close();
+						BDSdata.delete();
 						return data_file_path;
 					}
 				}
@@ -707,6 +714,11 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 			data_file_path=BDSdata.getAbsolutePath();
 		} catch(IOException e){
 			System.out.println("Error creating database shipment file");
+			JOptionPane.showMessageDialog (null,"Error creating database shipment file "+BDSdata+": "+e.toString());
+			try{
+				if(logFile!=null) logFile.close();
+			} catch(IOException x){}
+			BDSdata.delete();
 		}
 		return data_file_path;
   } 

@@ -108,7 +108,10 @@ public class reportViewer
       fileCaption.setText("");
       pack();
       setVisible(true);
-    } catch (Exception ex){ System.out.println("Cant create report URL..");}
+    } catch (Exception ex){
+      System.out.println("Cant create report URL..");
+      JOptionPane.showMessageDialog(null,"Cannot show the report "+filename+": "+ex.toString());
+    }
     backButton.setEnabled(false);
   }
 

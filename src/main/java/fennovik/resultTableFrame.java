@@ -207,13 +207,14 @@ batchDataTablePane shipmentPane;
 				  	String name=(String)resultTable.getValueAt(selectedRow,0); 
 				  	String date=(String)resultTable.getValueAt(selectedRow,1);
 				  	//step back to the row that carries the actual date
+				  	int dateRow=selectedRow;
 				  	while(date.equals("  ''")){
-				  		selectedRow=selectedRow-1;
-					  	date=(String)resultTable.getValueAt(selectedRow,1);
-				  		 if(selectedRow<=0)break;
+				  		dateRow=dateRow-1;
+					  	date=(String)resultTable.getValueAt(dateRow,1);
+				  		 if(dateRow<=0)break;
 				  		}
 				  	
-				  	String measuredBy=(String)resultTable.getValueAt(selectedRow,2);
+				  	String measuredBy=(String)resultTable.getValueAt(dateRow,2);
 				  	data=theFrame.db.getImages(sn,"Visual Inspection of "+name+" at "+measuredBy+" on "+date);
 				  	}else{
 				  		data=(Vector)theFrame.db.storedImages.get(sn);

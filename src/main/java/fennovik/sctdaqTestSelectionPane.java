@@ -239,6 +239,7 @@ class sctdaqTestSelectionPane extends JPanel implements DBDetectorsInfo, ActionL
         }
       } catch(Exception e) {
          System.out.println("Exception: " + e.toString());
+         JOptionPane.showMessageDialog(null, "Exception: " + e.toString());
       }
     }
 

@@ -143,6 +143,7 @@ class waferDataTablePane extends JPanel implements ActionListener, DBDetectorsIn
       }
     } catch (Exception ex) {
       System.out.println("Exception: " + ex.toString());
+      JOptionPane.showMessageDialog(null, "Exception: " + ex.toString());
     }
   }
 }

@@ -227,6 +227,18 @@ class ModulesTest extends GuiTest {
     assertEquals(12, g.db.listingType);
     assertTrue(column(1).contains(EC1 + "_HybTWalk_3445.xml"), column(1).toString());
     assertEquals(EC1, g.db.getValueAt(tests().indexOf("3445"), 0));
+
+    // the temperature cut
+    barrelRODPane rod = barrel().theRODPane;
+    rod.temperatureMenu.setSelectedItem("Cold");
+    press(rod.listTestButton);
+    rod.temperatureMenu.setSelectedItem("Any");
+    assertTrue(tests().contains("3046") && !tests().contains("3045"), tests().toString());
+    endCapRODPane ecRod = endCap().theRODPane;
+    ecRod.temperatureMenu.setSelectedItem("Warm");
+    press(ecRod.listTestButton);
+    ecRod.temperatureMenu.setSelectedItem("Any");
+    assertTrue(tests().contains("3445") && !tests().contains("3446"), tests().toString());
   }
 
   @Test

@@ -185,6 +185,18 @@ class SensorsAsicsTest extends GuiTest {
     saved.delete();
     press(v.previousButton);
     assertEquals("Picture 1 of 2: Front side", v.numberLabel.getText());
+    // the back side is stored larger than one read: each picture is read whole
+    for (Object photo : v.pictures) assertEquals(48, ((Photo) photo).icon.getIconWidth());
+    Vector<Object> undecoded = new Vector<Object>(Arrays.asList(new Photo(null, "Front side", "x.png", "Visual Inspection", "1002")));
+    SwingUtilities.invokeAndWait(() -> v.showNewPhotos(undecoded));
+    assertEquals("Image not available - data corrupted.", v.photographLabel.getText());
+
+    // a location named with a quote is a value of the query: nothing is there
+    SwingUtilities.invokeAndWait(() -> p.dets.currLocationMenu.addItem("St John's"));
+    p.dets.currLocationMenu.setSelectedItem("St John's");
+    press(p.downLoadButton);
+    assertEquals(0, g.db.getRowCount());
+    SwingUtilities.invokeAndWait(() -> p.dets.currLocationMenu.removeItem("St John's"));
   }
 
   @Test

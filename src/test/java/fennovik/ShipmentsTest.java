@@ -105,6 +105,11 @@ class ShipmentsTest extends GuiTest {
     assertTrue(content.contains("Barrel Outer Detector") && content.contains("Baby Sensor"), content);
     select(g.table, r);
     assertTrue(g.shipmentPane.existingShipments.listItemsButton.isEnabled());
+    // a location named with a quote is a value of the query: no shipment is from there
+    SwingUtilities.invokeAndWait(() -> g.shipmentPane.existingShipments.shipFromMenu.addItem("St John's"));
+    list("St John's", "Cambridge", "JAN 2000", "DEC 2005", "Anything");
+    assertEquals(0, g.db.getRowCount());
+    SwingUtilities.invokeAndWait(() -> g.shipmentPane.existingShipments.shipFromMenu.removeItem("St John's"));
   }
 
   @Test
@@ -280,6 +285,16 @@ class ShipmentsTest extends GuiTest {
     assertEquals("#items in shipment: 1", f.tableTitle.getText());
     add(f, "20220400200002", "", null); // the removed item stays out
     assertEquals(1, f.resultTable.getRowCount());
+
+    // the shipment file can't be written: that is said, and nothing is uploaded
+    String uploads = g.thisConfig.uploadDir;
+    g.thisConfig.uploadDir = new File(home, "missing").getPath();
+    JDialog unwritten = pressForDialog(f.registerButton, "Please confirm you wish to ship these 1 items.");
+    find(unwritten, JTextField.class, null).setText("PWP");
+    answer(unwritten, "Confirm");
+    answer(dialog("Error creating database shipment file"), "OK");
+    g.thisConfig.uploadDir = uploads;
+    assertTrue(f.isShowing());
 
     JDialog confirm = pressForDialog(f.registerButton, "Please confirm you wish to ship these 1 items.");
     answer(confirm, "Confirm"); // no user id

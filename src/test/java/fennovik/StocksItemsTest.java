@@ -57,6 +57,11 @@ class StocksItemsTest extends GuiTest {
     assertEquals("SiDetectorBarOut", g.db.getValueAt(0, 2));
     assertEquals("NO", g.db.getValueAt(0, 4));
     assertTrue(g.saveButton.isEnabled());
+    // a location named with a quote is a value of the query: nothing is there
+    SwingUtilities.invokeAndWait(() -> g.lookUpPane.locationMenu.addItem("St John's"));
+    stocks("St John's", "Any", "Any");
+    assertEquals(0, g.db.getRowCount());
+    SwingUtilities.invokeAndWait(() -> g.lookUpPane.locationMenu.removeItem("St John's"));
   }
 
   @Test
