@@ -112,7 +112,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 		
 	sqlStat.append(" FROM tests");
     sqlStat.append(" WHERE tests.ser_no >= ? AND tests.ser_no <= ?");
-    sqlValues = new Vector();
     sqlValues.addElement(serFrom);
     sqlValues.addElement(serTo);
     if (!locn.equals("Anywhere")){
@@ -1597,7 +1596,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  }
 	  sqlStat = new StringBuffer("SELECT ");
 	  sqlStat.append("ser_no,mfr_ser_no,ctype,locn_name,assembled FROM items ");
-	  sqlValues = new Vector();
 	  if ( !type.equals("Any") ) {
 		  if ( !gotWhere ) {
 			  gotWhere=true;
@@ -2576,7 +2574,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     int whereCount = 0;
     sqlStat = new StringBuffer("SELECT ship_no,locn_name,dest_locn_name,ship_date FROM ship ");
-    sqlValues = new Vector();
 
     // If an originating location was specified as anything other than "anywhere"
     // add it to the query
@@ -5880,12 +5877,13 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 		fireTableChanged(null); // Update the JTable
 	}
 
-	/** Prepare the query as the statement, with the values of sqlValues bound to its ? marks */
+	/** Prepare the query as the statement, with the values of sqlValues bound to its ? marks; empties sqlValues */
 	public PreparedStatement prepareTheQuery(String sql) throws Exception {
-		PreparedStatement query = connection.prepareStatement(sql);
-		for (int v = 0; v < sqlValues.size(); v++)
-			query.setString(v + 1, (String) sqlValues.elementAt(v));
+		Vector values = sqlValues;
 		sqlValues = new Vector();
+		PreparedStatement query = connection.prepareStatement(sql);
+		for (int v = 0; v < values.size(); v++)
+			query.setString(v + 1, (String) values.elementAt(v));
 		statement = query;
 		return query;
 	}
