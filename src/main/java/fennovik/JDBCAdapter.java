@@ -706,7 +706,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     }
 
 
-    // ---- members formerly in JDBCAdapter.2.java ----
     //
     // Class JDBCAdapter is a layer between the database and the listings.
     // It has methods to execute SQL queries to gather information. In addition it constructs
@@ -1208,7 +1207,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
        return detSummaryList;
    }
 
-    // ---- members formerly in JDBCAdapter.3.java ----
 
   // DB Globals
 
@@ -1756,7 +1754,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  return(shipmentList);
   }
 
-    // ---- members formerly in JDBCAdapter.4.java ----
     /**
      * JDBCAdapter.java
      * A table model on the SCT database. Functionality in the form of methods
@@ -2307,7 +2304,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	return makeDefectQuery(qString, sqlStat.toString());
     }
 
-    // ---- members formerly in JDBCAdapter.5.java ----
 
 
 
@@ -2830,7 +2826,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
 
 
-    // ---- members formerly in JDBCAdapter.6.java ----
 
 
 
