@@ -712,7 +712,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     // the summary listings of detector tests placing them in a Vector.
     //
 
-   // Declare and initialise attributes
 
    //   Gets from tstdetmfr sheet table   by shipment no;
    //     ... The raw data for the contents of the summary
@@ -1208,11 +1207,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
    }
 
 
-  // DB Globals
 
-  // more globals
 
-  // Table stuff
 
   
   /////////////////////////////////////////////////////////////////
@@ -1761,8 +1757,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
      */
 
 
-    // Rows of the items in a shipment
-    // Number of records retrieved by the last query
 
     /** 
      * getitemsinShipment
@@ -2307,13 +2301,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
 
 
-  // Test numbers of the rows in the last defect listing
 
 
-  // Kind of table currently listed:
-  // 3 = DefectView
-  // 6 = Shipment list
-  // 7 = Detector test list
 
 
   public Vector getDefectList(String serialStart,
