@@ -2954,7 +2954,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     public Hashtable testComments(String sqlRawData) throws Exception{
         Hashtable comments=new Hashtable();
         int count=0;
-        String serNo="";
+        String testNo="";
         String cmntText="";
 
         System.out.println("Now checking for test comments..."); 
@@ -2969,9 +2969,9 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
             if (count%100==0)
                 System.out.println("Retrieved "+count+" comments so far..." );
             
-           serNo=resultSet.getString(1);
-           if ( comments.containsKey(serNo)){
-                cmntText=(String)comments.get(serNo)+" "+resultSet.getString(2);
+           testNo=resultSet.getString(1);
+           if ( comments.containsKey(testNo)){
+                cmntText=(String)comments.get(testNo)+" "+resultSet.getString(2);
             
            }else cmntText=resultSet.getString(2);
                
