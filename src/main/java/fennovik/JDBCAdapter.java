@@ -2262,12 +2262,12 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	return result;
     }
 
-    public Vector getDefectList(String concatList, 
+    public Vector getDefectList(String shipNo, 
 				int defectFlag,
 				String sortBy) throws Exception {
 	// Get the tests of the items in a shipment
 	sqlStat = new StringBuffer("SELECT tests.test_no,tests.ser_no,tests.test_date,tests.locn_name FROM tests"); 
-	String whereClause = " WHERE tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items WHERE ship_items.ship_no = "+concatList+")";
+	String whereClause = " WHERE tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items WHERE ship_items.ship_no = "+shipNo+")";
 	sqlStat.append(whereClause);
 	switch (defectFlag) {
 	case 1:
