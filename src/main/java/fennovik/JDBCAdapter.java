@@ -1158,17 +1158,17 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
            String testStatus_ = "Unknown";
            String status_ = "Unknown";
            if(detTestStatus.containsKey(cSerNo)) {
-               Hashtable boh = (Hashtable)detTestStatus.get(cSerNo);
+               Hashtable testStatuses = (Hashtable)detTestStatus.get(cSerNo);
                String passfail = "Pass";   // Start by assuming the best!
                int complete = 0;
                String key;
-               for (Enumeration e = boh.keys(); e.hasMoreElements();) {
+               for (Enumeration e = testStatuses.keys(); e.hasMoreElements();) {
                    key = (String)e.nextElement();
                    if(key.equals("DetIVscan"))
                        complete |= 1;
                    if(key.equals("Visual_Inspection"))
                        complete |= 2;
-                   testStatus_ = (String)boh.get(key);
+                   testStatus_ = (String)testStatuses.get(key);
                    if(testStatus_.equals("FAIL"))
                        passfail = "FAIL";
                    else
