@@ -482,10 +482,8 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	    
 	    else{
 	    	
-		    String sql2 = sql;
-	
 	    	// WHERE clause of the query, reused for the comment and image lookups
-	    	String statFrag = sql2.substring(sql2.indexOf("WHERE"), sql2.indexOf("ORDER") - 1);	    	
+	    	String statFrag = sql.substring(sql.indexOf("WHERE"), sql.indexOf("ORDER") - 1);	    	
 	    		
 	    	sqlValues = values;
 	    	Hashtable comments = testComments(statFrag);
@@ -1014,8 +1012,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
        // For ATLAS defects ...
        System.out.println("Interrogating defects table for ATLAS defects...");
-       String querySt = sqlStat.toString();
-       resultSet = statement.executeQuery(querySt);
+       resultSet = statement.executeQuery(sqlStat.toString());
        while(resultSet.next()) {
            String cDMSSerNo = resultSet.getString(1);
            resultSet.getString(2);
@@ -2783,8 +2780,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     sqlStat.append(" WHERE tests.ser_no IN (SELECT ship_items.ser_no FROM ship_items WHERE ship_items.ship_no="+shipNo+")");
     sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
 
-    Vector outList = createStatusTable(sqlStat.toString());
-		return(outList);
+    return(createStatusTable(sqlStat.toString()));
   }
 
 
