@@ -2879,7 +2879,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
        rows.addElement(headers);
        
        String curSerialNo,shortSerialNo;
-       int count[]=new int[9];
+       int count[]=new int[fixedHeaders.length];
        int pastCount=0;
        String testOverallStatus="Pass";
        String overallStatus="";
