@@ -3372,7 +3372,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
         return html.toString();
     }
 
-    // ---- members formerly in JDBCAdapter.7.java ----
     /**
     * The JDBCAdapter is the facilitator for the FENNOVIK interface with the database.
     * It runs the various queries and formats their results.
@@ -4020,7 +4019,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
    }
 
 
-    // ---- members formerly in JDBCAdapter.8.java ----
                                    	
     
   
@@ -4683,7 +4681,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 }// endmethod
 
 
-    // ---- members formerly in JDBCAdapter.9.java ----
     /* 
      This class supports queries to the SCT DAQ database as well as
      producing a tabular report for the table model.
@@ -5218,7 +5215,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     return htmlTable.toString();
   }
 
-    // ---- members formerly in JDBCAdapter.10.java ----
     //  A Class to represent a DB access which returns HTML strings for a myriad
     //  of query types.
     ////////////////////////////////////////////////////////////////////////////
@@ -5379,7 +5375,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 	    return pageBuf.toString();
     }
 
-    // ---- members formerly in JDBCAdapter.11.java ----
 
     
   public String getHTMLModuleSummaryData(String testType) throws Exception {
@@ -5708,7 +5703,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 
 
 
-    // ---- members formerly in JDBCAdapter.12.java ----
     /**
     *
     * Table model that runs SQL queries, loads the result rows into the table,
