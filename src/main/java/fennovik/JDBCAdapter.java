@@ -5528,7 +5528,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
         if(enc > high_enc_cut) high_enc_cut=enc;
         if(enc < low_enc_cut) low_enc_cut=enc;
       }
-      hybTrimResultsHash.put(tno,new StringBuffer().append("Gain from ").append(low_gain_cut).append(" to ").append(high_gain_cut).append("mV/fC<br>").append("Noise from ").append((int)low_enc_cut).append(" to ").append((int)high_enc_cut).append(" ENC").toString());
+      hybTrimResultsHash.put(tno,new StringBuffer().append("Gain from ").append(low_gain_cut).append(" to ").append(high_gain_cut).append("mV/fC<br>").append("Noise from ").append(low_enc_cut).append(" to ").append(high_enc_cut).append(" ENC").toString());
       moreterms=resultSet.next();
     }
     closeTheStatement();
@@ -5561,7 +5561,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
       }
       NumberFormat nf=new DecimalFormat("0.##E0");
       String low_occ_str=nf.format(low_occ_cut),high_occ_str=nf.format(high_occ_cut);
-      hybTrimResultsHash.put(tno,new StringBuffer().append("Occupancy at 1fC from ").append(low_occ_str).append(" to ").append(high_occ_str).append("<br>").append("Estimated ENC from ").append((int)low_enc_cut).append(" to ").append((int)high_enc_cut).append(" ENC").toString());
+      hybTrimResultsHash.put(tno,new StringBuffer().append("Occupancy at 1fC from ").append(low_occ_str).append(" to ").append(high_occ_str).append("<br>").append("Estimated ENC from ").append(low_enc_cut).append(" to ").append(high_enc_cut).append(" ENC").toString());
       moreterms=resultSet.next();  
     }
     closeTheStatement();
@@ -5796,7 +5796,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 							lot = waferInfo.substring(1, 6);
 							int indexChar = waferInfo.indexOf(" ", 8);
 							if (indexChar > 0) {
-								wafer = waferInfo.substring(8 - 0,
+								wafer = waferInfo.substring(8,
 										indexChar);
 								int indexXChar = waferInfo.indexOf("X",
 										indexChar);
