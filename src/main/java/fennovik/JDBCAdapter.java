@@ -5377,7 +5377,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 
 
     
-  public String getHTMLModuleSummaryData(String testType) throws Exception {
+  public String getHTMLModuleSummaryData(String serialNo) throws Exception {
     StringBuffer htmlCode=new StringBuffer();   
     htmlCode.append("<p><font face=Arial color=NAVY size=+1>Test Data</font>\n");
     PreparedStatement preparedStatement; //serial number is passed as a bound parameter
@@ -5386,7 +5386,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=defects.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'Hyb%'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating defects table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5411,7 +5411,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=test_rawdata.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'Hyb%'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     resultSet=preparedStatement.executeQuery();
     Hashtable rawdatafileHash=new Hashtable();
@@ -5434,7 +5434,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=web_links.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'Hyb%'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating web_links table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5458,7 +5458,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=sct_tsthybtrim.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'HybTrim'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating HybTrim table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5485,7 +5485,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=sct_tsthybdelay.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'HybDelay'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating HybDelay table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5509,7 +5509,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" FROM tests,sct_tsthybrc");
     sqlStat.append(" WHERE tests.test_no=sct_tsthybrc.test_no AND tests.ser_no=?");
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating HybRC table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5540,7 +5540,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" WHERE tests.test_no=sct_tsthybnoise.test_no AND tests.ser_no=?");
     sqlStat.append(" AND tests.test_name LIKE 'HybNoise'");    
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating noise table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5571,7 +5571,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" FROM tests,sct_tsthybTW");
     sqlStat.append(" WHERE tests.test_no=sct_tsthybtw.test_no AND tests.ser_no=?");
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating TimeWalk table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5596,7 +5596,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" AND tests.test_name LIKE 'Hyb%'");
     sqlStat.append(" ORDER BY tests.test_date,tests.test_no");
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating tests table ...");
     resultSet=preparedStatement.executeQuery();
@@ -5642,7 +5642,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
       String temptestname=testname;
       int tr_there=testname.indexOf("TrimRange");
       if(tr_there != -1) temptestname="TrimRange";
-      String testdetails_str=new StringBuffer().append("<a href=testno").append(testType).append("%%").append(temptestname).append("%%").append(tno).append("%%").append(testat).append("%%").append(testdate).append("%%").append(testnumber).append(">Report</a>").toString();
+      String testdetails_str=new StringBuffer().append("<a href=testno").append(serialNo).append("%%").append(temptestname).append("%%").append(tno).append("%%").append(testat).append("%%").append(testdate).append("%%").append(testnumber).append(">Report</a>").toString();
       String rawdatafile_str="";
       if(rawdatafileHash.containsKey(tno)) rawdatafile_str=(String)rawdatafileHash.get(tno);
       String weblink_str="";
@@ -5655,7 +5655,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     }    
     closeTheStatement();     
     if(ntest==0) {
-        htmlCode.append(new StringBuffer().append("<p>No tests found for ").append(testType).append("\n").toString());    
+        htmlCode.append(new StringBuffer().append("<p>No tests found for ").append(serialNo).append("\n").toString());    
         return htmlCode.toString();      
     } else {
         htmlCode.append("</table>\n");
@@ -5666,7 +5666,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     sqlStat.append(" AND tests.ser_no=? AND tests.test_name LIKE 'Hyb%'");
     sqlStat.append(" ORDER by tests.test_date,tests.test_no");
     preparedStatement=connection.prepareStatement(sqlStat.toString());
-    preparedStatement.setString(1,testType);
+    preparedStatement.setString(1,serialNo);
     statement=preparedStatement;
     System.out.println("Interrogating defects table ...");    
     resultSet=preparedStatement.executeQuery();
