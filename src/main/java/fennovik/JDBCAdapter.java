@@ -3733,13 +3733,13 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
      	String serno = (String)tdata.get("SERIALNO");
      	String name  = (String)tdata.get("NAME");
      	String date  = (String)tdata.get("DATE");
-     	String i150  = (String)tdata.get("VDEP");
+     	String vdep  = (String)tdata.get("VDEP");
      	String stat  = (String)tdata.get("STATUS");
      	String comnt = (String)tdata.get("COMNTS");
      	ivtext.append("<td>" + serno + "</td>");
      	ivtext.append("<td>" + name + "</td>");
      	ivtext.append("<td>" + date + "</td>");
-     	ivtext.append("<td>" + i150 + "</td>");
+     	ivtext.append("<td>" + vdep + "</td>");
      	ivtext.append("<td>" + stat + "</td>");
      	ivtext.append("<td>" + comnt + "</td></tr>\n");
 
@@ -3754,7 +3754,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
      			serno  = (String)tdata.get("SERIALNO");
      			name   = "<font color=green>" + (String)tdata.get("NAME") + "</font>";
      			date   = (String)tdata.get("DATE");
-     			i150   = (String)tdata.get("VDEP");
+     			vdep   = (String)tdata.get("VDEP");
      			stat   = (String)tdata.get("STATUS");
      			if(!stat.equals("Pass")) {
      				stat="<font color=red>" + stat + "</font>";
@@ -3769,7 +3769,7 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
      			ivtext.append("<tr><td>" + serno + "</td>");
      			ivtext.append("<td>" + name + "</td>");
      			ivtext.append("<td>" + date + "</td>");
-     			ivtext.append("<td>" + i150 + "</td>");
+     			ivtext.append("<td>" + vdep + "</td>");
      			ivtext.append("<td>" + stat + "</td>");
      			ivtext.append("<td nowrap>" + comnt + "</td></tr>\n");
      		}
