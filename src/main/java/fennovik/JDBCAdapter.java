@@ -5920,18 +5920,18 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 	public boolean findWaferNos(String waferSerial, long[] serialArray)
 			throws Exception {
 		long waferSN = 0;
-		String errorLotInfo;
+		String asicSql;
 		String partialWafer = new StringBuffer().append(waferSerial).append(
 				" %").toString();
 
-		errorLotInfo = "SELECT items.ser_no,items.mfr_ser_no"
+		asicSql = "SELECT items.ser_no,items.mfr_ser_no"
 				+ " FROM items WHERE items.mfr_ser_no like ?";
-		String criticalInfo = "SELECT items.ser_no,items.mfr_ser_no"
+		String waferSql = "SELECT items.ser_no,items.mfr_ser_no"
 				+ " FROM items WHERE items.mfr_ser_no=?";
 
-		System.out.println("JDBAsicNo::findWaferNos: query=" + errorLotInfo);
+		System.out.println("JDBAsicNo::findWaferNos: query=" + asicSql);
 
-		PreparedStatement waferQuery = connection.prepareStatement(criticalInfo);
+		PreparedStatement waferQuery = connection.prepareStatement(waferSql);
 		waferQuery.setString(1, waferSerial);
 		statement = waferQuery;
 		System.out.println("JDBCAdaptor::findWaferNos: Asking DB for Wafer ...");
@@ -5955,7 +5955,7 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 		}
 		closeTheStatement();
 
-		PreparedStatement asicQuery = connection.prepareStatement(errorLotInfo);
+		PreparedStatement asicQuery = connection.prepareStatement(asicSql);
 		asicQuery.setString(1, partialWafer);
 		statement = asicQuery;
 		System.out.println("JDBCAdaptor::findWaferNos: Asking DB for ASICS ...");
