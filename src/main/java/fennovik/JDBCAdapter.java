@@ -5839,11 +5839,11 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 	/** Set plotter formatted data into the table model; the first row holds the column names */
 	public void reTable(Vector rowstable) {
 		if (rowstable.size() > 0) {
-			Vector chico = (Vector) rowstable.elementAt(0);
-			int number = chico.size();
+			Vector headings = (Vector) rowstable.elementAt(0);
+			int number = headings.size();
 			columnNames = new String[number];
 			for (int n = 0; n < number; n++) {
-				columnNames[n] = (String) chico.elementAt(n);
+				columnNames[n] = (String) headings.elementAt(n);
 			}
 			rowstable.removeElementAt(0);
 		}
