@@ -3203,7 +3203,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     public Vector getSimpleRawData(String testNo) throws Exception{
        
-       String unzippedRawData="";
        Vector rawData=new Vector();
        byte[] data=new byte[128000];
        
@@ -3238,7 +3237,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     public Vector getZipRawData(String testNo,File unzippedFile) throws Exception{
        
-       String unzippedRawData="";
        Vector rawData=new Vector();
        byte[] data=new byte[128000];
        
@@ -5089,7 +5087,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
     statement = connection.createStatement();
     resultSet = statement.executeQuery(sqlStat.toString());
     recordCount = 0;
-    int totalDefects = 0;
     int rowFound = 0;
     boolean recordFound = resultSet.next();
     while (recordFound) {
@@ -5178,7 +5175,6 @@ public void listRODfiles(String sn1,String sn2,String location,String hdlocation
 
     resultSet = statement.executeQuery(sqlStat.toString());
     int rowFound = 0;
-    Hashtable hash = new Hashtable();
     boolean recordFound = resultSet.next();
     while (recordFound) {
       String test = resultSet.getString(1);
