@@ -28,14 +28,14 @@ class databaseUploader extends JDialog
 	// ------------constructor
 	public databaseUploader(
 			Frame frame, 
-			String fullPathName,
+			String command,
 			int number_of_items_to_upload,
-			String modeLog)
+			String uploadFileName)
 	
 	{		
     	super(frame, true);
         setTitle("Upload Monitor");
-    	task =  new uploaderTask(fullPathName,number_of_items_to_upload,modeLog);        
+    	task =  new uploaderTask(command,number_of_items_to_upload,uploadFileName);        
     	
 		//-------set up the progress textfield
     	pField = new JTextField(40);
