@@ -22,7 +22,7 @@ class databaseUploader extends JDialog
 	private JOptionPane optionPane;//component holding frame, progress bar and close button
 	private JTextField pField; //current status line 
 	private uploaderTask task; //asynchronous implementation of upload
-	public static final int ONE_SECOND = 100 ;
+	public static final int TENTH_OF_A_SECOND = 100 ;
 	private Timer timer; // times progress bar
 
 	// ------------constructor
@@ -107,7 +107,7 @@ class databaseUploader extends JDialog
 
         	
            //-----------Create a timer to update the progress bar
-            timer = new Timer(ONE_SECOND,new ActionListener() 
+            timer = new Timer(TENTH_OF_A_SECOND,new ActionListener() 
             {
                 int itemcount = 0; //this just initialises once
             	
