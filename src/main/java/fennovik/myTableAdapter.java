@@ -17,14 +17,12 @@ public class myTableAdapter extends AbstractTableModel{
   }
 
   public void reTable(Vector data){
-    String columnName;
     if(data.size()>0){
       Vector vcol=(Vector)data.elementAt(0);
       int ncols=vcol.size();
       columnNames= new String[ncols];
       for (int i=0; i<ncols; i++){
-	columnName=(String)vcol.elementAt(i);
-	columnNames[i]=columnName; 
+	columnNames[i]=(String)vcol.elementAt(i);
       }
       // - delete the list of fields
       data.removeElementAt(0);
