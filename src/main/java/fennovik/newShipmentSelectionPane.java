@@ -37,7 +37,7 @@ class newShipmentSelectionPane
   
   shipFromMenu=new JComboBox();
   for (ind=0; ind<Manufacturers.length; ind++)
-    shipFromMenu.addItem((Object)Manufacturers[ind]);
+    shipFromMenu.addItem(Manufacturers[ind]);
   for(ind=1; ind<Institutes.length; ind++)
     shipFromMenu.addItem(Institutes[ind]);
   shipFromMenu.setFont (new Font("SansSerif",Font.PLAIN, 12));
