@@ -698,10 +698,10 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 								logFile.newLine();
 							 }
 							} else{
-								JOptionPane.showMessageDialog (null,"Error getting ASICSs for "+(String)row.elementAt(1),"hi",0);
+								JOptionPane.showMessageDialog (null,"Error getting ASICSs for "+(String)row.elementAt(1),"hi",JOptionPane.ERROR_MESSAGE);
 							}
 					} catch (Exception je){
-						JOptionPane.showMessageDialog (null,"Exception getting ASICSs for "+(String)row.elementAt(1),"hi",0);		
+						JOptionPane.showMessageDialog (null,"Exception getting ASICSs for "+(String)row.elementAt(1),"hi",JOptionPane.ERROR_MESSAGE);		
 						System.out.println(je.toString());
 						logFile.close();
 						BDSdata.delete();
