@@ -149,7 +149,6 @@ batchDataTablePane shipmentPane;
 	    }
 		 public void actionPerformed(ActionEvent e){
 			Object e1=e.getSource();
-			Vector items=new Vector();
 			if(e1==saveButton){
 				if(resultTable.recordCount==0)return;
 				JFileChooser fc = new JFileChooser(theFrame.thisConfig.spdDir);
