@@ -92,12 +92,10 @@ public class reportViewer
 
   public void show(String filename, String Name){
     URL url=null;
-    String urlString;
     System.gc();
 
     try {
-      urlString="file:"+filename;
-      url=new URL(urlString);
+      url=new URL("file:"+filename);
       lastLink=thisLink;
       lasttitle=title.getText();
       lastCaption=fileCaption.getText();
