@@ -40,9 +40,9 @@ class barrelRODPane extends JPanel
       setLayout(new BoxLayout (this, BoxLayout.Y_AXIS));
 
       //temperature
-      JComponent l_grade = new JLabel ("Temperature:");
-      l_grade.setFont(new Font("SansSerif", Font.PLAIN, 12));
-      l_grade.setForeground(Color.blue);
+      JComponent temperatureLabel = new JLabel ("Temperature:");
+      temperatureLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+      temperatureLabel.setForeground(Color.blue);
       //temperature menu
       temperatureMenu= new JComboBox();
       temperatureMenu.addItem("Any");
@@ -63,7 +63,7 @@ class barrelRODPane extends JPanel
       //
       JPanel temperaturePanel = new JPanel();
       temperaturePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
-      temperaturePanel.add(l_grade);
+      temperaturePanel.add(temperatureLabel);
       temperaturePanel.add(temperatureMenu);
       add(temperaturePanel);
       add(Box.createVerticalGlue());

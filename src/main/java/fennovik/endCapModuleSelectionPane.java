@@ -68,17 +68,17 @@ class endCapModuleSelectionPane extends JPanel implements DBDetectorsInfo {
 	thePage.setConstraints(title, c);
 	add(title);
 
-	JComponent mfrLabel
+	JComponent testedAtLabel
             = new JLabel("Tested at:");
 	buildConstraints(c,0,1,1,1,25,0);
         c.fill=GridBagConstraints.NONE;
         c.anchor=GridBagConstraints.EAST;
             c.insets = new Insets(5, 5, 5, 5);
-        mfrLabel.setFont(new Font(
+        testedAtLabel.setFont(new Font(
 				   "SansSerif",Font.PLAIN,12));
-        mfrLabel.setForeground(Color.blue);
-	thePage.setConstraints(mfrLabel, c);
-	add(mfrLabel);
+        testedAtLabel.setForeground(Color.blue);
+	thePage.setConstraints(testedAtLabel, c);
+	add(testedAtLabel);
 
 	buildConstraints(c,1,1,2,1,25,0);
         c.fill=GridBagConstraints.NONE;
@@ -88,17 +88,17 @@ class endCapModuleSelectionPane extends JPanel implements DBDetectorsInfo {
 	add(instituteMenu);
 
 
-      JComponent typeLabel
+      JComponent currLocationLabel
             = new JLabel ("Current Locn:");
 	buildConstraints(c,2,1,1,1,25,0);
         c.fill=GridBagConstraints.NONE;
         c.anchor=GridBagConstraints.EAST;
             c.insets = new Insets(5, 5, 5, 5);
-        typeLabel.setFont(new Font(
+        currLocationLabel.setFont(new Font(
 				   "SansSerif",Font.PLAIN,12));
-        typeLabel.setForeground(Color.blue);
-	thePage.setConstraints(typeLabel,c);
-	add(typeLabel);
+        currLocationLabel.setForeground(Color.blue);
+	thePage.setConstraints(currLocationLabel,c);
+	add(currLocationLabel);
 
 	buildConstraints(c,3,1,1,1,20,0);
         c.fill=GridBagConstraints.NONE;
