@@ -143,9 +143,9 @@ class barrelTablePane extends JPanel implements ActionListener, DBDetectorsInfo
                   {
                      String testNumber=(String)theFrame.db.testNumberList.elementAt(row);
                      String module=(String) theFrame.db.getValueAt(row,0);
-                     String serialnumber=(String) theFrame.db.getValueAt(row,1);
-                     String descriptor=(String) theFrame.db.getValueAt(row,2);
-                     theFrame.createSCTDAQ_1TestReport(module,DBDetectorsInfo.sctdaqTestNames[theFrame.db.sctdaqTestNumber],testNumber,serialnumber,descriptor,theFrame.db.sctdaqTestNumber);
+                     String testLocation=(String) theFrame.db.getValueAt(row,1);
+                     String testDate=(String) theFrame.db.getValueAt(row,2);
+                     theFrame.createSCTDAQ_1TestReport(module,DBDetectorsInfo.sctdaqTestNames[theFrame.db.sctdaqTestNumber],testNumber,testLocation,testDate,theFrame.db.sctdaqTestNumber);
                   }
                }
             }

@@ -122,9 +122,9 @@ class endCapModulePane extends JPanel
 					{
 					String testNumber=(String) theFrame.db.testNumberList.elementAt(selRow);
 					String sn=(String) theFrame.db.getValueAt(selRow,0);
-					String tt1Value=(String) theFrame.db.getValueAt(selRow,1);
-					String tt2Value=(String) theFrame.db.getValueAt(selRow,2);
-					theFrame.createSCTDAQ_1TestReport(sn,sctdaqTestNames[theFrame.db.sctdaqTestNumber],testNumber,tt1Value,tt2Value, theFrame.db.sctdaqTestNumber);
+					String testLocation=(String) theFrame.db.getValueAt(selRow,1);
+					String testDate=(String) theFrame.db.getValueAt(selRow,2);
+					theFrame.createSCTDAQ_1TestReport(sn,sctdaqTestNames[theFrame.db.sctdaqTestNumber],testNumber,testLocation,testDate, theFrame.db.sctdaqTestNumber);
 					}
 				}
 				else if (src==rawDataButton)
