@@ -132,8 +132,7 @@ class endCapIVPane extends JPanel
 			{
 				if (theFrame.db.connectToDatabase())
 				{
-				String orderMenuItem = orderDBItems[orderMenu.getSelectedIndex()];
-				theFrame.db.getModuleIVList(sn1,sn2,testLocn,currentLocn, orderMenuItem, temperatureMenu.getSelectedIndex());
+				theFrame.db.getModuleIVList(sn1,sn2,testLocn,currentLocn, orderDBItems[orderMenu.getSelectedIndex()], temperatureMenu.getSelectedIndex());
 				theFrame.updateFrontPanel();
 				}				
 			}
