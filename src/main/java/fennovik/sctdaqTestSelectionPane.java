@@ -213,8 +213,8 @@ class sctdaqTestSelectionPane extends JPanel implements DBDetectorsInfo, ActionL
 
       hybridSerialNumber.append(clusterDBflag[parentFrame.devices.clusterMenu.getSelectedIndex()]);
 
-      String fromSNhybridpart = DaveDBUtils.padString(fromSNstring, 5, (char)'0');
-      String toSNhybridpart = DaveDBUtils.padString(toSNstring, 5, (char)'0');
+      String fromSNhybridpart = DaveDBUtils.padString(fromSNstring, 5, '0');
+      String toSNhybridpart = DaveDBUtils.padString(toSNstring, 5, '0');
 
       if (deviceSelect.getSelectedIndex()==0) hybridSerialNumber.append("02");
       else hybridSerialNumber.append("82");
@@ -232,7 +232,7 @@ class sctdaqTestSelectionPane extends JPanel implements DBDetectorsInfo, ActionL
           int itemp = temperatureSelect.getSelectedIndex();
 
           String selectedType = (String) trimScanSelect.getSelectedItem();
-          int dataflag = (int)dataSelect.getSelectedIndex();
+          int dataflag = dataSelect.getSelectedIndex();
    
             theFrame.db.getSCTDAQTestList(fromSNhybrid, toSNhybrid, systestLocation, currentLocation, theName, dataflag, itemp, selectedType);
           theFrame.updateFrontPanel();
