@@ -68,17 +68,17 @@ class moduleIVPane
     add (Box.createVerticalGlue());
 
     box=new JPanel();
-    ((JPanel)box).setLayout(new FlowLayout(FlowLayout.CENTER));
-    ((JPanel)box).add(label);
-    ((JPanel)box).add(orderMenu);
+    box.setLayout(new FlowLayout(FlowLayout.CENTER));
+    box.add(label);
+    box.add(orderMenu);
     add(box);
 
     add (Box.createVerticalGlue());
 
     box=new JPanel();
-    ((JPanel)box).setLayout(new FlowLayout(FlowLayout.CENTER));
-    ((JPanel)box).add(tempLabel);
-    ((JPanel)box).add(temperatureMenu);
+    box.setLayout(new FlowLayout(FlowLayout.CENTER));
+    box.add(tempLabel);
+    box.add(temperatureMenu);
     add(box);
     add(Box.createVerticalGlue());
 
