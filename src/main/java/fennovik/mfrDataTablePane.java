@@ -1,5 +1,6 @@
 package fennovik;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -37,7 +38,7 @@ class mfrDataTablePane
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
     dets = new detSelectionPane ();
-    dets.setAlignmentX (0.5f);
+    dets.setAlignmentX (Component.CENTER_ALIGNMENT);
     add (dets);
 
     add(Box.createRigidArea (new Dimension (0, 5)));

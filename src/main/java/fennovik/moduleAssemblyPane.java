@@ -1,6 +1,7 @@
 package fennovik;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -50,7 +51,7 @@ class moduleAssemblyPane
     JComponent comp = new JLabel ("List Registered Assemblies");
     comp.setFont (new Font ("SansSerif", Font.PLAIN, 14));
     comp.setForeground (Color.red);
-    comp.setAlignmentX (0.5f);
+    comp.setAlignmentX (Component.CENTER_ALIGNMENT);
 
     add (comp);
     add (Box.createVerticalGlue ());
@@ -59,7 +60,7 @@ class moduleAssemblyPane
     JLabel fakeLabel = new JLabel ("Please ignore the 'Test At' field above.");
     fakeLabel.setFont (new Font ("SansSerif", Font.PLAIN, 12));
     fakeLabel.setForeground (Color.blue);
-    fakeLabel.setAlignmentX (0.5f);
+    fakeLabel.setAlignmentX (Component.CENTER_ALIGNMENT);
 
     add (fakeLabel);
 
@@ -77,7 +78,7 @@ class moduleAssemblyPane
     listTestButton = new JButton ("List Assemblies");
     listTestButton.addActionListener (this);
 
-    listTestButton.setAlignmentX (0.5f);
+    listTestButton.setAlignmentX (Component.CENTER_ALIGNMENT);
     add (listTestButton);
 
     add (Box.createVerticalGlue ());
