@@ -55,14 +55,19 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     Vector cNames;
 
+    // Rows of the items in a shipment
     Vector shipmentList = new Vector();
 
+    // Number of records retrieved by the last query
     public int recordCount = 0;
 
     Hashtable sctdaqTestNameHash = new Hashtable();
     Hashtable sctdaqTestNumberHash = new Hashtable();
     
     // Identifies which kind of listing is currently shown in the table.
+    // 3 = DefectView
+    // 6 = Shipment list
+    // 7 = Detector test list
     public int listingType = 0;
     
     JDBCAdapter() throws Exception{
