@@ -391,11 +391,11 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
   }
 
   // launchers for the SCTDAQ reports
-  public void createSCTDAQ_1TestReport(String barcode,String testType,String testID, String testNum, String testTime, int whichRun){
+  public void createSCTDAQ_1TestReport(String barcode,String testType,String testID, String testLocation, String testTime, int whichRun){
 	
 	StringBuffer sb=new StringBuffer("<html><head><title>SCTDAQ Test Report</title></head><body>");
 	sb.append("\n<font face=Arial,sansSerif size=+2 color=NAVY>"+testType+" Test Report</font>");
-	sb.append("\n<p>Device "+barcode+" tested at "+testNum+" on "+testTime);
+	sb.append("\n<p>Device "+barcode+" tested at "+testLocation+" on "+testTime);
 	File reportDoc=null;
 	BufferedWriter out=null;
 	String ending;
