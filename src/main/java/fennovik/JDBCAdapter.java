@@ -210,12 +210,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
     
     public boolean getTreeVector(String serNo, DynamicTree tree) throws Exception{	  
     	
-    	boolean first = true;
-
-    	Vector assemblyStrings = new Vector();
-
-    	Hashtable sernoCtypeHash = new Hashtable();
-    	
     	String rootSerialNo = serNo;
     	String ctype = "Unknown";
 
@@ -1492,7 +1486,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 	  else {
 		  tableLine.addElement("Depletion"); 
 		  dataC1 = "tstdetopts.v_dep";
-		  String defaultTestName = "DetVDep";
 		  fields=1;
 	  }
 	  tableLine.addElement("Status");
@@ -2532,7 +2525,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
                                  String deviceType) throws Exception {
 
     Vector shipments = new Vector();
-    Hashtable shipmentDevices = new Hashtable();
     Hashtable shipmentDeviceIdx = new Hashtable();
     Vector screenDisplay = new Vector();
     String tableKeyWord = new String("SHIPNO");
@@ -2914,7 +2906,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
              count[i]++;
             }else row.addElement(""); 
           }//for
-          String comment="" ;
           if (haveIV_or_visual!=2){
             if ( !testOverallStatus.equals("FAIL")){
                 overallStatus="*Pending";
@@ -3019,7 +3010,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
 
     public void getTestHistory(String serialNo) throws Exception{
 
-       Hashtable tests;
        String passed,testStatus,problem;
        
        sqlStat=new StringBuffer("SELECT ");
@@ -3033,8 +3023,6 @@ public class JDBCAdapter extends AbstractTableModel implements DBAccessInfo, DBD
         statement = connection.createStatement();
         resultSet = statement.executeQuery(sqlStat.toString());
         
-       tests=new Hashtable();
-       Vector serialNumbers=new Vector();
        Vector headers=new Vector();
        Vector rows=new Vector();
        Vector row;

@@ -190,7 +190,6 @@ public class gui extends JFrame implements ActionListener,ListSelectionListener,
   public void actionPerformed(ActionEvent e){
 	Object source=e.getSource();
 	File spreadSheet;
-	Vector V=new Vector();
     
 	if (source==saveButton){
 		if (db.getRowCount()<=0) return;
